@@ -219,11 +219,13 @@ public class MenuFragment extends Fragment implements Constants.MenuItem,
 		}
 		// Home layout
 		MenuUtil.setMenuGroupView(inflater, R.drawable.icn_home, getActivity().getString(R.string.home), headerContainer, mClickListener, 3);
+		MenuUtil.setMenuGroupView(inflater, 0, getActivity().getString(R.string.my_sports_caps), headerContainer, mClickListener, 2);
 		//Adding header to main listView
 		mMenuListView.addHeaderView(headerContainer);
 
 		// Footer
 		LinearLayout footerContainer = (LinearLayout) inflater.inflate(R.layout.menu_static_item_container, null);
+		MenuUtil.setMenuGroupView(inflater, 0, getActivity().getString(R.string.my_account), footerContainer, mClickListener, 4);
 		// Settings layout
 		MenuUtil.setMenuGroupView(inflater, R.drawable.icn_settings, getActivity().getString(R.string.setting), footerContainer, mClickListener, 5);
 		// About layout
