@@ -49,9 +49,9 @@ import javax.imageio.ImageIO;
 
 public class BackendServer {
 
-    /** NewsItem, ArticleItem and MatchItem dateTime: UTC. */
+    /** NewsItem and ArticleItem dateTime: UTC. */
     static final DateTimeFormatter ARTICLE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
-    /** ScheduleItem dateTime: the device's local time. */
+    /** MatchItem and ScheduleItem dateTime: the match's wall-clock time here. */
     static final DateTimeFormatter SCHEDULE_TIME = DateTimeFormatter.ofPattern("MMddyyyyHHmmss").withZone(ZoneId.systemDefault());
     /** The scores request's date. */
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("ddMMyyyy");
@@ -512,7 +512,7 @@ public class BackendServer {
         }
         Store.Sport s = store.sportOfTournament(m.tournament);
         return map("id", m.id, "title", title(m), "thumbnailURL", "{base}images/match-" + m.id + ".png",
-                "dateTime", ARTICLE_TIME.format(m.kickoff), "league", store.tournament(m.tournament).title,
+                "dateTime", SCHEDULE_TIME.format(m.kickoff), "league", store.tournament(m.tournament).title,
                 "tournamentId", m.tournament, "sportId", s.id, "code", m.id,
                 "matchCentreURLPhone", "{base}pages/match-centre-" + m.id,
                 "team1", team(m.team1, score(m, 1, now)), "team2", team(m.team2, score(m, 2, now)), "videos", videos);
