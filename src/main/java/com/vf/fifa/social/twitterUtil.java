@@ -31,10 +31,12 @@ public class twitterUtil {
 		app.setListener(new TwitterApp.TwDialogListener() {
 			@Override
 			public void onError(String value) {
+				mListener.SendComplete(false);
 			}
 
 			@Override
 			public void onComplete(String value) {
+				mListener.SendComplete(false);
 			}
 		});
 
@@ -51,6 +53,7 @@ public class twitterUtil {
 
 			@Override
 			public void onTweetComplete(User user) {
+				mListener.SendComplete(true);
 			}
 		});
 		app.authorize();

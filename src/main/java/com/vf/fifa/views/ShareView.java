@@ -93,7 +93,7 @@ public class ShareView implements OverLayEventListener,socialResponseComplete {
 
 			// Clicks do nothing until the config response carries settings with a default share
 			// image.
-			if(LiveSportsApplication.configResponse.response!=null &&
+			if(LiveSportsApplication.configResponse!=null && LiveSportsApplication.configResponse.response!=null &&
 					LiveSportsApplication.configResponse.response.settings!=null  &&
 					LiveSportsApplication.configResponse.response.settings.shareTheMomentDefaultImage!=null)
 			{

@@ -233,20 +233,7 @@ public class StatsView implements OverLayEventListener{
 			}catch(Exception e){}
 			
 			if(teamAFormationUrl != null){
-				teamACoordinates.setImageUrl(teamAFormationUrl , ImageCacheManager.INSTANCE.getImageLoader(), new NetworkImageView.ImageDownloadComplete() {
-					
-					@Override
-					public void onImageDownloadComplete() {
-						try{
-							// The colour is expected as six hex digits without '#', so "FF0000"
-							// becomes "#66FF0000". Any other form fails to parse, and the
-							// background is left unchanged.
-							String covertedColor = teamA.teamPrimaryColor;
-							covertedColor = "#66" + covertedColor;
-							stats_coordinateAimageBg.setBackgroundColor(Color.parseColor(covertedColor));
-						}catch(Exception e){}
-					}
-				});
+				ImageCacheManager.INSTANCE.getImageLoader().get(teamAFormationUrl, new ImageDownloadCompleteListener(teamACoordinates, teamA.teamPrimaryColor, stats_coordinateAimageBg));
 			}
 			
 			final ListView teamAList = (ListView) mLeftView.findViewById(R.id.stats_teamdetails_list);
@@ -284,17 +271,7 @@ public class StatsView implements OverLayEventListener{
 			}catch(Exception e){}
 			
 			if(teamBFormationUrl != null){
-				teamBCoordinates.setImageUrl(teamBFormationUrl , ImageCacheManager.INSTANCE.getImageLoader(), new NetworkImageView.ImageDownloadComplete() {
-					
-					@Override
-					public void onImageDownloadComplete() {
-						try{
-							String covertedColor = teamB.teamPrimaryColor;
-							covertedColor = "#66" + covertedColor;
-							stats_coordinateBimageBg.setBackgroundColor(Color.parseColor(covertedColor));
-						}catch(Exception e){}
-					}
-				});
+				ImageCacheManager.INSTANCE.getImageLoader().get(teamBFormationUrl, new ImageDownloadCompleteListener(teamBCoordinates, teamB.teamPrimaryColor, stats_coordinateBimageBg));
 			}
 			
 			final ListView teamBList = (ListView) mRightView.findViewById(R.id.stats_teamdetails_list);
