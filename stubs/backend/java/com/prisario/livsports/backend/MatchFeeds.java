@@ -165,7 +165,7 @@ class MatchFeeds {
         String formation = m.feed.formations[side - 1];
         Store.Team team = team(m, side);
         return map("formation", formation, "formationUrl", "{base}images/formations/" + formation + ".png",
-                "name", team.name, "teamPrimaryColor", team.color, "shortsColor", "#FFFFFF",
+                "name", team.name, "teamPrimaryColor", team.color, "shortsColor", "FFFFFF",
                 "flag", BackendServer.flag("team", team.id),
                 "yellowCards", part(count(m, m.feed.cards, side, "yellow", t), 1),
                 "redCards", part(count(m, m.feed.cards, side, "red", t), 1),
