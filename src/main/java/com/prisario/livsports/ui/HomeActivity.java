@@ -665,9 +665,12 @@ public class HomeActivity extends BaseActivity implements DropDownMenu.MenuItemC
 	}
 	
 	private void handleBundleParams() {
-		// mExtras stays null when the activity was started without extras, and then none of these
-		// fields are set.
+		// An activity started without extras (as the splash starts it) gets an empty bundle, which
+		// the pages and the bottom bar then fill; none of these fields is set from it.
 		mExtras = getIntent().getExtras();
+		if(mExtras == null){
+			mExtras = new Bundle();
+		}
 		if(mExtras != null){
 			mSportId = mExtras.getString("com.prisario.livsports.SPORT_ID");
 			mTournamentId = mExtras.getString("com.prisario.livsports.TOURNAMENT_ID");

@@ -3,15 +3,12 @@ package com.prisario.livsports.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.prisario.livsports.ui.HomeActivity;
+
 /**
  * Starts the app's screens and the share chooser.
  */
 public class ActivityHelper {
-
-	/**
-	 * Named rather than referenced, so this helper does not depend on the home screen's class.
-	 */
-	private static final String HOME_ACTIVITY = "com.prisario.livsports.ui.HomeActivity";
 
 	public static void startActivity(Activity activity, Intent intent) {
 		activity.startActivity(intent);
@@ -30,7 +27,7 @@ public class ActivityHelper {
 	}
 
 	private static Intent getHomeIntent(Activity activity) {
-		return new Intent().setClassName(activity, HOME_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		return new Intent(activity, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 
 	/**
