@@ -5,15 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.prisario.livsports.backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -29,6 +39,49 @@ public class Screens {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Posts a JSON body to the backend replacement's path under server_url (e.g. "user/signup"),
+	 * as the app would, and answers the server's JSON answer: for a test to set up a user's state.
+	 */
+	public static String post(String path, String json) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(
+					RuntimeEnvironment.getApplication().getString(com.prisario.livsportsphone.R.string.server_url) + path)
+					.openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(json.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = connection.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Takes the device off the network: no active network, and no request reaches the server (they
+	 * go to a proxy that is not there) until online().
+	 */
+	public static void offline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	/** Lets requests reach the server again after offline(); Robolectric resets the network itself. */
+	public static void online() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		System.clearProperty("http.nonProxyHosts");
 	}
 
 	/** Lets the main looper run its posts and the server's answers for a while. */
@@ -63,6 +116,22 @@ public class Screens {
 		assertNotNull("no screen was started", intent);
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(screen.getName()));
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The row of the left menu that the app tags with this menu type (MenuFragment.onClickMenu). */
+	public static View menuRow(Activity screen, int type) {
+		View row = screen.findViewById(com.prisario.livsportsphone.R.id.menu_pane).findViewWithTag(type);
+		assertNotNull("no menu row of type " + type, row);
+		return row;
+	}
+
+	/** The message of the dialog shown last, or null when none is. */
+	public static String dialogMessage() {
+		if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) {
+			return null;
+		}
+		CharSequence message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage();
+		return message == null ? null : message.toString();
 	}
 
 	private static void sleep(int millis) {

@@ -1,20 +1,26 @@
 // Stand-in for the Play services Google+ client (com.google.android.gms.plus.PlusClient). No Google
-// service is reached: connecting signs in the local account that a setting gives
-// (R.string.stub_google_account, res/values/stubs.xml) and answers on the main looper; with no
-// account set, the connection fails with SIGN_IN_REQUIRED and no resolution. Its access token comes
-// from auth.GoogleAuthUtil.
+// service is reached. As the real service does, a connection fails with SIGN_IN_REQUIRED until the
+// user has picked the account to sign in with: its resolution opens AccountChoiceActivity, which
+// picks the local account that a setting gives (R.string.stub_google_account, res/values/stubs.xml)
+// and keeps that choice until clearDefaultAccount. Answers come on the main looper. Its access token
+// comes from auth.GoogleAuthUtil.
 package com.google.android.gms.plus;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
-import com.prisario.livsportsphone.R;
 
 public class PlusClient {
+
+	private static final String PREFERENCES = "com.google.android.gms.plus";
+	private static final String CHOSEN_ACCOUNT = "chosen_account";
 
 	public static class Builder {
 
@@ -65,9 +71,11 @@ public class PlusClient {
 					return;
 				}
 				mConnecting = false;
-				String account = mContext.getString(R.string.stub_google_account);
+				String account = chosenAccount(mContext).getString(CHOSEN_ACCOUNT, null);
 				if (TextUtils.isEmpty(account)) {
-					mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
+					Intent choice = new Intent(mContext, AccountChoiceActivity.class);
+					mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+							PendingIntent.getActivity(mContext, 0, choice, PendingIntent.FLAG_IMMUTABLE)));
 				} else {
 					mAccountName = account;
 					mConnected = true;
@@ -96,8 +104,18 @@ public class PlusClient {
 		return mAccountName;
 	}
 
-	/** Forgets the signed-in account; the next connection signs in the set account again. */
+	/** Forgets the signed-in account and the user's choice of it: the next connection asks again. */
 	public void clearDefaultAccount() {
 		mAccountName = null;
+		chosenAccount(mContext).edit().remove(CHOSEN_ACCOUNT).commit();
+	}
+
+	/** Keeps the account the user picked (AccountChoiceActivity) for the next connections. */
+	static void choose(Context context, String account) {
+		chosenAccount(context).edit().putString(CHOSEN_ACCOUNT, account).commit();
+	}
+
+	private static SharedPreferences chosenAccount(Context context) {
+		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 	}
 }

@@ -1,0 +1,99 @@
+package com.prisario.livsports.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prisario.livsports.AppStart;
+import com.prisario.livsports.Screens;
+import com.prisario.livsports.dto.UpdateTourPackagePurchase;
+import com.prisario.livsports.utils.PreferencesManager;
+import com.prisario.livsportsphone.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.UUID;
+
+/** J8: my account from the menu shows the user's purchase history. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountActivityTest {
+
+	private final PreferencesManager mPreferences = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
+
+	@BeforeClass
+	public static void startBackend() {
+		Screens.startBackend();
+	}
+
+	@After
+	public void online() {
+		Screens.online();
+	}
+
+	@Test
+	public void myAccountFromTheMenuListsThePurchasesOfTheUser() {
+		String uid = logInAFreshUser();
+		Screens.post("purchase", new UpdateTourPackagePurchase(uid).toJson());
+		Screens.post("purchase", "{\"data\":{\"uid\":\"" + uid + "\",\"paymentType\":\"AppStore\",\"totalAmountPaid\":\"60\","
+				+ "\"productId\":\"com.prisario.livsportsphone.team.bra\",\"teamIds\":[\"BRA\"]}}");
+
+		MyAccountActivity account = openFromTheMenu();
+		ListView history = (ListView) account.findViewById(R.id.myAcct_history_list);
+		Screens.waitFor(() -> history.getAdapter() != null);
+
+		assertEquals(2, history.getAdapter().getCount());
+		history.layout(0, 0, 480, 800);
+		List<String> texts = AppStart.texts(history);
+		assertTrue(texts.toString(), texts.contains("World Cup full tournament"));
+		assertTrue(texts.toString(), texts.contains("Team package: Brazil"));
+		assertTrue(texts.toString(), texts.contains("Paid by app store"));
+	}
+
+	@Test
+	public void aLoggedOutUserIsSentToLogin() {
+		mPreferences.setSession("");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Screens.menuRow(home, 4).performClick();
+		Screens.next(LiveSportsLoginActivity.class);
+	}
+
+	@Test
+	public void noPurchasesAnUnknownUserAndNoConnectionEachSayWhy() {
+		logInAFreshUser();
+		openFromTheMenu();
+		Screens.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.no_purchases_made).equals(Screens.dialogMessage()));
+
+		mPreferences.setUserId("u-unknown");
+		openFromTheMenu();
+		Screens.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.result_false).equals(Screens.dialogMessage()));
+
+		Screens.offline();
+		openFromTheMenu();
+		Screens.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.net_not_available).equals(Screens.dialogMessage()));
+	}
+
+	/** Signs up a new user on the server and keeps the session as a sign-in would. */
+	private String logInAFreshUser() {
+		JsonObject session = JsonParser.parseString(Screens.post("user/signup", "{\"data\":{\"name\":\"Ravi\",\"email\":\"ravi-"
+				+ UUID.randomUUID() + "@example.com\",\"password\":\"ravi123\"}}")).getAsJsonObject().getAsJsonObject("data");
+		mPreferences.setSession(session.get("sessionName").getAsString());
+		mPreferences.setUserId(session.get("uid").getAsString());
+		return session.get("uid").getAsString();
+	}
+
+	private MyAccountActivity openFromTheMenu() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Screens.menuRow(home, 4).performClick();
+		return Screens.next(MyAccountActivity.class);
+	}
+}
