@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J4 the login hub, J7 login and logout from the menu. */
@@ -75,14 +76,18 @@ public class LiveSportsLoginActivityTest {
 
 	@Test
 	public void googlePlusAsksTheUserToPickTheAccountThenLogsIn() {
-		LiveSportsLoginActivity hub = Robolectric.buildActivity(LiveSportsLoginActivity.class).setup().get();
+		ActivityController<LiveSportsLoginActivity> screen = Robolectric.buildActivity(LiveSportsLoginActivity.class).setup();
+		LiveSportsLoginActivity hub = screen.get();
 		Screens.idle(100);
 
 		hub.findViewById(R.id.g_plus_login).performClick();
 		Intent choice = Screens.nextIntent();
 		assertEquals(AccountChoiceActivity.class.getName(), choice.getComponent().getClassName());
+		screen.pause().stop();
 		AccountChoiceActivity picked = Robolectric.buildActivity(AccountChoiceActivity.class, choice).setup().get();
+		screen.restart();
 		shadowOf(hub).receiveResult(choice, shadowOf(picked).getResultCode(), null);
+		screen.resume();
 		Screens.waitFor(hub::isFinishing);
 
 		assertTrue(SessionUtil.isLoggedIn(hub));
