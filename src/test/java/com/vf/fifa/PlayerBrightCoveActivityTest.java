@@ -1,14 +1,17 @@
 package com.vf.fifa;
 
+import static com.prisario.livsports.Screens.idle;
+import static com.prisario.livsports.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,11 +21,13 @@ import android.widget.VideoView;
 
 import com.facebook.Session;
 import com.prisario.livsports.LiveSportsApplication;
-import com.prisario.livsports.backend.BackendServer;
+import com.prisario.livsports.Screens;
 import com.prisario.livsportsphone.R;
 import com.vf.fifa.network.DownloadScheduler;
 import com.vf.fifa.social.facebookUtil;
+import com.vf.fifa.social.googlePlusUtil;
 import com.vf.fifa.social.socialResponseComplete;
+import com.vf.fifa.social.twitterUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,34 +35,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerBrightCoveActivityTest {
 
 	@BeforeClass
-	public static void startBackend() throws Exception {
-		BackendServer.start();
+	public static void startBackend() {
+		Screens.startBackend();
+	}
+
+	/** A video with the extras the app's screens give it. */
+	private static PlayerBrightCoveActivity open(String matchId, String videoId, String type, boolean delayed) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerBrightCoveActivity.class)
+				.putExtra("MATCHID", matchId).putExtra("VIDEOID", videoId).putExtra("VIDEOTYPE", type)
+				.putExtra("delayed", delayed);
+		return Robolectric.buildActivity(PlayerBrightCoveActivity.class, intent).setup().get();
 	}
 
 	/** The live video of the backend's live match m5, Brazil against Germany. */
 	private static PlayerBrightCoveActivity openLiveVideo() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerBrightCoveActivity.class)
-				.putExtra("MATCHID", "m5").putExtra("VIDEOID", "video-v1").putExtra("VIDEOTYPE", "live")
-				.putExtra("delayed", false);
-		return Robolectric.buildActivity(PlayerBrightCoveActivity.class, intent).setup().get();
+		return open("m5", "video-v1", "live", false);
 	}
 
-	/** Lets the main looper take the backend's answers and draw, until the condition holds or 10 s pass. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue(condition.call());
+	/** The player playing now. */
+	private static ViewGroup player(Activity activity) {
+		return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.player_parent)).getChildAt(0);
+	}
+
+	private static ShadowVideoView video(Activity activity) {
+		return shadowOf((VideoView) player(activity).getChildAt(0));
+	}
+
+	private static String url(Activity activity, String videoId) {
+		return activity.getString(R.string.player_video_url, videoId);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -69,12 +83,21 @@ public class PlayerBrightCoveActivityTest {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** Opens the camera list and picks a row, which closes it; answers how many cameras it listed. */
+	private static int pickCamera(Activity activity, int row) {
+		activity.findViewById(R.id.multicam_button).performClick();
+		ListView cameras = (ListView) activity.findViewById(R.id.multicamlist);
+		int count = cameras.getAdapter().getCount();
+		cameras.performItemClick(null, row, row);
+		assertNull(activity.findViewById(R.id.multicamlist));
+		return count;
+	}
+
 	@Test
 	public void playsTheVideoUnderItsController() {
 		PlayerBrightCoveActivity activity = openLiveVideo();
-		ViewGroup player = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.player_parent)).getChildAt(0);
-		ShadowVideoView video = shadowOf((VideoView) player.getChildAt(0));
-		assertEquals(activity.getString(R.string.player_video_url, "video-v1"), video.getVideoURIString());
+		ShadowVideoView video = video(activity);
+		assertEquals(url(activity, "video-v1"), video.getVideoURIString());
 
 		video.getOnPreparedListener().onPrepared(null);
 
@@ -84,7 +107,68 @@ public class PlayerBrightCoveActivityTest {
 	}
 
 	@Test
-	public void overlaysShowTheMatchFeeds() throws Exception {
+	public void aCameraPickedSwitchesTheVideoAndTheDefaultCameraSwitchesBack() {
+		PlayerBrightCoveActivity activity = openLiveVideo();
+		waitFor(() -> LiveSportsApplication.configResponse != null);
+
+		assertEquals(4, pickCamera(activity, 1));
+		assertEquals(url(activity, "cam-team-b"), video(activity).getVideoURIString());
+		assertEquals("Now switching to Team B camera", ShadowToast.getTextOfLatestToast());
+
+		assertEquals(4, pickCamera(activity, 0));
+		assertEquals(url(activity, "video-v1"), video(activity).getVideoURIString());
+		assertEquals(ShadowVideoView.START, video(activity).getCurrentVideoState());
+	}
+
+	@Test
+	public void aDelayedVideoHasTheFeedsItsMinutesBehindAndTheDelayedCameras() {
+		PlayerBrightCoveActivity activity = open("m5", "video-v1", "Delayed", true);
+		waitFor(() -> LiveSportsApplication.configResponse != null);
+
+		assertEquals(5, LiveSportsApplication.delayedMin);
+		assertEquals(2, pickCamera(activity, 0));
+		assertEquals(url(activity, "cam-team-a-delayed"), video(activity).getVideoURIString());
+	}
+
+	@Test
+	public void theSeekBarMarksTheGoalsAndCardsOfEachTeam() {
+		PlayerBrightCoveActivity activity = openLiveVideo();
+		ShadowVideoView video = video(activity);
+		video.setDuration(40 * 60000);
+		video.getOnPreparedListener().onPrepared(null);
+		waitFor(() -> LiveSportsApplication.markerResponse != null && LiveSportsApplication.scoreResponse != null);
+		ViewGroup teamA = (ViewGroup) activity.findViewById(R.id.markertoplayout);
+		ViewGroup teamB = (ViewGroup) activity.findViewById(R.id.markerbottomlayout);
+		waitFor(() -> teamA.getChildCount() > 0 && teamB.getChildCount() > 0);
+
+		// Brazil scored at 12', Germany had a yellow card at 27'; the stream began 5 minutes before kickoff.
+		assertEquals(R.drawable.goal, shadowOf(((ImageView) teamA.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.yellowcard, shadowOf(((ImageView) teamB.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		teamA.getChildAt(0).performClick();
+		assertEquals((12 + 5) * 60000, ((VideoView) player(activity).getChildAt(0)).getCurrentPosition());
+	}
+
+	@Test
+	public void aVideoWithNoAdsToPlayPlaysOnPastItsAdBreakToItsEnd() {
+		PlayerBrightCoveActivity activity = open("m3", "video-v3", "vod", false);
+		ShadowVideoView video = video(activity);
+		video.setDuration(20 * 60000);
+		video.getOnPreparedListener().onPrepared(null);
+
+		((VideoView) player(activity).getChildAt(0)).seekTo(8 * 60000);
+		idle(1000);
+		assertEquals("08:00", text(activity, R.id.mediacontroller_currentduration));
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		assertEquals(View.VISIBLE, player(activity).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.ad_video_layout).getVisibility());
+
+		video.getOnCompletionListener().onCompletion(null);
+		idle(100);
+		assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+	}
+
+	@Test
+	public void overlaysShowTheMatchFeeds() {
 		final PlayerBrightCoveActivity activity = openLiveVideo();
 		waitFor(() -> LiveSportsApplication.configResponse != null);
 		activity.findViewById(R.id.chatter_button).performClick();
@@ -107,7 +191,7 @@ public class PlayerBrightCoveActivityTest {
 	}
 
 	@Test
-	public void aFeedAnsweringAnErrorLeavesItsOverlayAsItWasUntilItsNextAnswer() throws Exception {
+	public void aFeedAnsweringAnErrorLeavesItsOverlayAsItWasUntilItsNextAnswer() {
 		PlayerBrightCoveActivity activity = openLiveVideo();
 		waitFor(() -> LiveSportsApplication.PlayerStatsResponse != null && LiveSportsApplication.scoreResponse != null);
 		activity.findViewById(R.id.stats_button).performClick();
@@ -127,21 +211,41 @@ public class PlayerBrightCoveActivityTest {
 	}
 
 	@Test
-	public void facebookShareEndsInItsOutcome() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Session.setActiveSession(null);
+	public void eachShareEndsInItsOutcome() {
+		PlayerBrightCoveActivity activity = openLiveVideo();
+		waitFor(() -> LiveSportsApplication.configResponse != null);
 		final Boolean[] outcome = new Boolean[1];
+		socialResponseComplete listener = status -> outcome[0] = status;
+
+		Session.setActiveSession(null);
 		facebookUtil facebook = new facebookUtil(activity);
-		facebook.SetListener(new socialResponseComplete() {
-			@Override
-			public void SendComplete(boolean status) {
-				outcome[0] = status;
-			}
-		});
-
+		facebook.SetListener(listener);
 		facebook.share("Watching the match live");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(100);
+		assertEquals(Boolean.TRUE, outcome[0]);
 
+		// Twitter's host is out of reach here: the share fails, and its progress dialog goes.
+		outcome[0] = null;
+		twitterUtil twitter = new twitterUtil(activity);
+		twitter.SetListener(listener);
+		twitter.share("Watching the match live");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		waitFor(() -> outcome[0] != null);
+		assertEquals(Boolean.FALSE, outcome[0]);
+		assertFalse(progress.isShowing());
+
+		// Google+ opens its share screen with the message and the moment's picture; its OK ends the share.
+		outcome[0] = null;
+		googlePlusUtil plus = new googlePlusUtil(activity);
+		plus.SetListener(listener);
+		plus.share("Watching the match live");
+		idle(100);
+		ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_SEND, share.intent.getAction());
+		assertEquals("Watching the match live " + LiveSportsApplication.configResponse.response.settings.shareTheMomentDefaultImage,
+				share.intent.getStringExtra(Intent.EXTRA_TEXT));
+		plus.onActivityResult(share.requestCode, Activity.RESULT_OK, null);
 		assertEquals(Boolean.TRUE, outcome[0]);
 	}
 }
