@@ -5,15 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.google.gson.Gson;
 import com.prisario.livsports.backend.BackendServer;
+import com.prisario.livsports.dto.UserSession;
+import com.prisario.livsports.io.VolleyHelper;
+import com.prisario.livsports.utils.PreferencesManager;
+import com.prisario.livsportsphone.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -27,6 +42,43 @@ public class Screens {
 		try {
 			BackendServer.start();
 		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Signs up a new user at the backend and keeps the session as the sign-up screen does; answers the uid. */
+	public static String signUpNewUser() {
+		Context app = RuntimeEnvironment.getApplication();
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.server_url) + "user/signup").openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("{\"data\":{\"name\":\"New user\",\"email\":\"user" + System.nanoTime()
+						+ "@example.com\",\"password\":\"secret1\"}}").getBytes(StandardCharsets.UTF_8));
+			}
+			UserSession session = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8),
+					UserSession.class);
+			PreferencesManager.getInstance(app).setSession(session.data.sessionName);
+			PreferencesManager.getInstance(app).setUserId(session.data.uid);
+			return session.data.uid;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** No network: the device reports none, and each request the app sends fails as it would then. */
+	public static void goOffline() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		RequestQueue none = new RequestQueue(new NoCache(), request -> {
+			throw new NoConnectionError();
+		});
+		none.start();
+		try {
+			Field queue = VolleyHelper.class.getDeclaredField("sRequestQueue");
+			queue.setAccessible(true);
+			queue.set(null, none);
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
