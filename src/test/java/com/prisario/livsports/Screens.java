@@ -12,7 +12,14 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.google.gson.Gson;
 import com.prisario.livsports.backend.BackendServer;
+import com.prisario.livsports.dto.UserSession;
+import com.prisario.livsports.io.VolleyHelper;
+import com.prisario.livsports.utils.PreferencesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -64,24 +72,31 @@ public class Screens {
 		}
 	}
 
-	/**
-	 * Takes the device off the network: no active network, and no request reaches the server (they
-	 * go to a proxy that is not there) until online().
-	 */
-	public static void offline() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "1");
-		System.setProperty("http.nonProxyHosts", "");
+	/** Signs up a new user at the backend and keeps the session as the sign-up screen does; answers the uid. */
+	public static String signUpNewUser() {
+		Context app = RuntimeEnvironment.getApplication();
+		UserSession session = new Gson().fromJson(post("user/signup", "{\"data\":{\"name\":\"New user\",\"email\":\"user"
+				+ System.nanoTime() + "@example.com\",\"password\":\"secret1\"}}"), UserSession.class);
+		PreferencesManager.getInstance(app).setSession(session.data.sessionName);
+		PreferencesManager.getInstance(app).setUserId(session.data.uid);
+		return session.data.uid;
 	}
 
-	/** Lets requests reach the server again after offline(); Robolectric resets the network itself. */
-	public static void online() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		System.clearProperty("http.nonProxyHosts");
+	/** No network: the device reports none, and each request the app sends fails as it would then. */
+	public static void offline() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		RequestQueue none = new RequestQueue(new NoCache(), request -> {
+			throw new NoConnectionError();
+		});
+		none.start();
+		try {
+			Field queue = VolleyHelper.class.getDeclaredField("sRequestQueue");
+			queue.setAccessible(true);
+			queue.set(null, none);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Lets the main looper run its posts and the server's answers for a while. */

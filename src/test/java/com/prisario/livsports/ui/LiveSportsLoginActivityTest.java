@@ -17,7 +17,6 @@ import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsports.utils.SessionUtil;
 import com.prisario.livsportsphone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,10 +49,6 @@ public class LiveSportsLoginActivityTest {
 		mPreferences.setLoginUsingGplus(false);
 	}
 
-	@After
-	public void online() {
-		Screens.online();
-	}
 
 	@Test
 	public void loginFromTheMenuWithFacebookReachesHomeLoggedIn() {

@@ -13,7 +13,6 @@ import com.prisario.livsports.dto.UpdateTourPackagePurchase;
 import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsportsphone.R;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,6 @@ public class MyAccountActivityTest {
 		Screens.startBackend();
 	}
 
-	@After
-	public void online() {
-		Screens.online();
-	}
 
 	@Test
 	public void myAccountFromTheMenuListsThePurchasesOfTheUser() {

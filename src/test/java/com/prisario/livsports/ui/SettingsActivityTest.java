@@ -12,7 +12,6 @@ import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsportsphone.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,10 +46,6 @@ public class SettingsActivityTest {
 		mPreferences.setUserId(uid);
 	}
 
-	@After
-	public void online() {
-		Screens.online();
-	}
 
 	@Test
 	public void settingsLoadTheUsersTogglesSaveTheChangesAndSendThePushTags() throws Exception {

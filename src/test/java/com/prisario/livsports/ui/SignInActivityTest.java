@@ -12,7 +12,6 @@ import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsports.utils.SessionUtil;
 import com.prisario.livsportsphone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,10 +42,6 @@ public class SignInActivityTest {
 		mSignIn = Screens.next(SignInActivity.class);
 	}
 
-	@After
-	public void online() {
-		Screens.online();
-	}
 
 	@Test
 	public void aUserSignsInReachesHomeAndGetsTheSettingsKeptOnTheServer() {

@@ -15,7 +15,6 @@ import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsports.utils.SessionUtil;
 import com.prisario.livsportsphone.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,10 +46,6 @@ public class SignUpActivityTest {
 		mSignUp = Screens.next(SignUpActivity.class);
 	}
 
-	@After
-	public void online() {
-		Screens.online();
-	}
 
 	@Test
 	public void aNewUserReachesHomeWelcomedAndLoggedIn() {
