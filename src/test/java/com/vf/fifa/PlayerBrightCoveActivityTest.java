@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.facebook.Session;
+import com.google.android.gms.plus.AccountChoiceActivity;
 import com.prisario.livsports.LiveSportsApplication;
 import com.prisario.livsports.Screens;
 import com.prisario.livsportsphone.R;
@@ -235,11 +236,16 @@ public class PlayerBrightCoveActivityTest {
 		assertEquals(Boolean.FALSE, outcome[0]);
 		assertFalse(progress.isShowing());
 
-		// Google+ opens its share screen with the message and the moment's picture; its OK ends the share.
+		// Google+ asks for an account first, then opens its share screen with the message and the
+		// moment's picture; its OK ends the share.
 		outcome[0] = null;
 		googlePlusUtil plus = new googlePlusUtil(activity);
 		plus.SetListener(listener);
 		plus.share("Watching the match live");
+		idle(100);
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		Robolectric.buildActivity(AccountChoiceActivity.class, picker.intent).setup();
+		plus.onActivityResult(picker.requestCode, Activity.RESULT_OK, null);
 		idle(100);
 		ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_SEND, share.intent.getAction());
