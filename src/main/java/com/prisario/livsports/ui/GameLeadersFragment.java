@@ -136,6 +136,9 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
     @Override
     public void onErrorResponse(VolleyError error) {
         AndroidUtils.hideProgressDialog();
+        // Mended: only a progress dialog was hidden here, which this screen never shows; its own
+        // spinner went on turning after a failed request.
+        mProgressBar.setVisibility(View.GONE);
         mIsLoading = false;
         if (!AndroidUtils.isInternetOn(getActivity())) {
             AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),

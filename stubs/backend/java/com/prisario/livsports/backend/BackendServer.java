@@ -570,8 +570,10 @@ public class BackendServer {
 
     private Map<String, Object> search(Map<String, String> q) {
         String text = q.getOrDefault("searchText", "");
-        List<Object> list = text.isBlank() ? List.of()
-                : articles(map1("sportId", q.get("sportId")), store.state(q.get("uid")), Instant.now(), text);
+        if (text.isBlank()) {
+            return fail("400", "Please enter a word to search for");
+        }
+        List<Object> list = articles(map1("sportId", q.get("sportId")), store.state(q.get("uid")), Instant.now(), text);
         return ok(map("searchText", text, "totalNoOfArticles", list.size(), "articles", list));
     }
 

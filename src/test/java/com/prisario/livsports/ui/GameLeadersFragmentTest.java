@@ -1,0 +1,71 @@
+package com.prisario.livsports.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisario.livsports.Screens;
+import com.prisario.livsportsphone.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J20: the game leaders, the third tab of Pehchaan Kaun, loaded ten at a time as the list is scrolled. */
+@RunWith(RobolectricTestRunner.class)
+public class GameLeadersFragmentTest {
+
+	@After
+	public void connectionBack() {
+		Screens.connection();
+	}
+
+	private static PehchaanKaunActivity gameLeaders() {
+		Screens.startBackend();
+		PehchaanKaunActivity pehchaanKaun = Robolectric.buildActivity(PehchaanKaunActivity.class).setup().get();
+		pehchaanKaun.findViewById(R.id.play_now_btn).performClick();
+		pehchaanKaun.findViewById(R.id.game_leaders_tab).performClick();
+		Screens.waitFor(() -> pehchaanKaun.findViewById(R.id.list_view) != null);
+		return pehchaanKaun;
+	}
+
+	private static String rank(ListView leaders, int position) {
+		View row = leaders.getAdapter().getView(position, null, leaders);
+		return ((TextView) row.findViewById(R.id.rank_view)).getText().toString();
+	}
+
+	@Test
+	public void theLeadersComeRankedTenAtATimeAndScrollingToTheEndBringsTheNext() {
+		ListView leaders = (ListView) gameLeaders().findViewById(R.id.list_view);
+		Screens.waitFor(() -> leaders.getAdapter() != null);
+		assertEquals(10, leaders.getAdapter().getCount());
+		assertEquals("1", rank(leaders, 0));
+		assertEquals("10", rank(leaders, 9));
+
+		shadowOf(leaders).getOnScrollListener().onScrollStateChanged(leaders, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		leaders.setSelection(9);
+		Screens.waitFor(() -> leaders.getAdapter().getCount() > 10);
+		assertEquals("11", rank(leaders, 10));
+	}
+
+	@Test
+	public void whenTheServerCannotBeReachedOrThereIsNoConnectionItTellsOfItAndStopsItsSpinner() {
+		Screens.serverUnreachable();
+		PehchaanKaunActivity unreachable = gameLeaders();
+		String failure = unreachable.getString(R.string.connection_failure);
+		Screens.waitFor(() -> Screens.alerts().contains(failure));
+		assertEquals(View.GONE, unreachable.findViewById(R.id.fragment_container).findViewById(R.id.progress_bar).getVisibility());
+
+		Screens.noConnection();
+		PehchaanKaunActivity offline = gameLeaders();
+		String noNetwork = offline.getString(R.string.net_not_available);
+		Screens.waitFor(() -> Screens.alerts().contains(noNetwork));
+		assertEquals(0, ((ListView) offline.findViewById(R.id.list_view)).getCount());
+	}
+}
