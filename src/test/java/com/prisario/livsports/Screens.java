@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
@@ -20,6 +25,7 @@ import com.prisario.livsports.backend.BackendServer;
 import com.prisario.livsports.dto.UserSession;
 import com.prisario.livsports.io.VolleyHelper;
 import com.prisario.livsports.utils.PreferencesManager;
+import com.prisario.livsportsphone.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +39,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -56,7 +64,7 @@ public class Screens {
 	public static String post(String path, String json) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(
-					RuntimeEnvironment.getApplication().getString(com.prisario.livsportsphone.R.string.server_url) + path)
+					RuntimeEnvironment.getApplication().getString(R.string.server_url) + path)
 					.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
@@ -86,6 +94,11 @@ public class Screens {
 	public static void offline() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		serverUnreachable();
+	}
+
+	/** The app's requests fail to connect, while the device still reports a network. */
+	public static void serverUnreachable() {
 		RequestQueue none = new RequestQueue(new NoCache(), request -> {
 			throw new NoConnectionError();
 		});
@@ -135,7 +148,7 @@ public class Screens {
 
 	/** The row of the left menu that the app tags with this menu type (MenuFragment.onClickMenu). */
 	public static View menuRow(Activity screen, int type) {
-		View row = screen.findViewById(com.prisario.livsportsphone.R.id.menu_pane).findViewWithTag(type);
+		View row = screen.findViewById(R.id.menu_pane).findViewWithTag(type);
 		assertNotNull("no menu row of type " + type, row);
 		return row;
 	}
@@ -155,5 +168,43 @@ public class Screens {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Turns the pager to a page, as a swipe does, and answers the view of that page. */
+	public static View page(ViewPager pager, int position) {
+		pager.setCurrentItem(position, false);
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+	}
+
+	/** Taps the row of the screen's left menu that shows this label. */
+	public static void tapMenu(Activity screen, String label) {
+		View row = withText(screen.findViewById(R.id.menu_pane), label);
+		assertNotNull("no menu row " + label, row);
+		((View) row.getParent()).performClick();
+	}
+
+	/** The first view under root that shows this text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The messages of the alerts shown so far in the test, first shown first. */
+	public static List<String> alerts() {
+		List<String> messages = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog) {
+				messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+			}
+		}
+		return messages;
 	}
 }
