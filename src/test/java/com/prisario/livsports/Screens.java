@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.prisario.livsports.backend.BackendServer;
 
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -71,5 +75,27 @@ public class Screens {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The texts of each row of a list, as its adapter draws them, one string a row. */
+	public static List<String> rows(AbsListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(String.join(" ", AppStart.texts(list.getAdapter().getView(i, null, list))));
+		}
+		return rows;
+	}
+
+	/** Taps the first row of the list whose texts begin with the given text. */
+	public static void tapRow(AbsListView list, String text) {
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).startsWith(text)) {
+				View row = list.getAdapter().getView(i, null, list);
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + rows);
 	}
 }

@@ -14,6 +14,7 @@ import com.prisario.livsports.utils.ImageCacheManager;
 import com.prisario.livsportsphone.R;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.commons.collections4.map.MultiValueMap;
@@ -46,10 +47,12 @@ public class StandingPinnedHeaderListAdapter extends SectionedBaseAdapter {
     private ImageLoader mImageLoader = null;
     private List<StandingItems.TeamStanding> mStandingItems = null;
     /**
-     * The default MultiValueMap is backed by a HashMap, so sections follow hash order of the group
-     * names, not input order. Within a group, teams keep their order from the input list.
+     * Backed by a LinkedHashMap, so sections follow the order in which the group names first come
+     * in the input list (a HashMap gave Group B before Group A). Within a group, teams keep their
+     * order from the input list.
      */
-    private MultiValueMap<String, StandingItems.TeamStanding> mGroupStandingItems = new MultiValueMap<String, StandingItems.TeamStanding>();
+    private MultiValueMap<String, StandingItems.TeamStanding> mGroupStandingItems = MultiValueMap.multiValueMap(
+            new LinkedHashMap<String, Collection<StandingItems.TeamStanding>>());
 
 
     public StandingPinnedHeaderListAdapter(Context context, List<StandingItems.TeamStanding> pStandingItems) {

@@ -221,6 +221,11 @@ public class LivNewsListFragment extends BaseRefreshFragment implements AdapterV
     @Override
     public void onRefresh() {
         super.onRefresh();
+        // The first page comes again and is appended to the adapter: the rows shown go first, or
+        // each story showed twice.
+        if (mLivNewsListAdpater != null) {
+            mLivNewsListAdpater.clear();
+        }
         loadModel(0);
     }
 

@@ -26,6 +26,7 @@ import com.prisario.livsportsphone.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
@@ -144,7 +145,9 @@ public class ScheduleListFragment extends BaseRefreshFragment {
                     return result;
                 }
             });
-            final List<ScheduleItem> list = Arrays.asList(sortByDt);
+            // A list that can grow and shrink: the adapter is built on it and a refresh clears it
+            // (Arrays.asList alone threw UnsupportedOperationException there).
+            final List<ScheduleItem> list = new ArrayList<ScheduleItem>(Arrays.asList(sortByDt));
             // On a refresh the existing adapter is emptied and refilled in sorted order. Only the
             // first load builds a new adapter around the sorted list.
             if (mScheduleListAdapter != null) {

@@ -184,6 +184,9 @@ public class TournamentActivity extends BaseActivity implements
 											&& dropDownMenu.data.options.size() > 0) {
 										if (mDropDownMenuItems == null)
 											mDropDownMenuItems = new ArrayList<>();
+										// RadioGroup.check fires the tab's listener twice, so two answers can
+										// come for one tab: each answer replaces the list.
+										mDropDownMenuItems.clear();
 										for (DropDownMenuOptions.Option option : dropDownMenu.data.options) {
 											mDropDownMenuItems.add(option.title);
 										}
@@ -308,6 +311,7 @@ public class TournamentActivity extends BaseActivity implements
 											&& dropDownMenu.data.options.size() > 0) {
 										if (mDropDownMenuItems == null)
 											mDropDownMenuItems = new ArrayList<>();
+										mDropDownMenuItems.clear();
 										for (DropDownMenuOptions.Option option : dropDownMenu.data.options) {
 											mDropDownMenuItems.add(option.title);
 										}

@@ -704,7 +704,11 @@ public class BackendServer {
         return ok(map("options", options));
     }
 
-    /** An option that names a stage or a group picks its matches; any other (Full Schedule) all. */
+    /**
+     * An option that names a stage or a group picks its matches; any other (Full Schedule) all. The
+     * app asks for its full schedule, and for its schedule by group, by the group stage's title:
+     * that answer holds every match, each under its group or stage.
+     */
     private Map<String, Object> schedule(String tournamentId, String optionId) {
         if (store.tournament(tournamentId) == null) {
             return fail("404", "Unknown tournament");
@@ -716,10 +720,8 @@ public class BackendServer {
                 picked.add(m);
             }
         }
-        if (picked.isEmpty()) {
+        if (picked.isEmpty() || "Group Stage".equalsIgnoreCase(optionId)) {
             picked = all;
-        } else if ("Group Stage".equalsIgnoreCase(optionId)) {
-            picked.sort(Comparator.comparing(this::groupName));
         }
         List<Object> fixtures = new ArrayList<>();
         for (Store.Match m : picked) {

@@ -1,0 +1,196 @@
+package com.prisario.livsports.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.prisario.livsports.AppStart;
+import com.prisario.livsports.Screens;
+import com.prisario.livsportsphone.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J12-J15: a tournament's page as its home's bottom bar opens it: the bar and the More pop-up, the
+ * title's drop-down options, the schedule (list, by group, reminders), the standings and the scores.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TournamentActivityTest {
+
+	@BeforeClass
+	public static void startBackend() {
+		Screens.startBackend();
+	}
+
+	/**
+	 * The tournament's home as the left menu opens it, then, once its overview is in, its page at
+	 * that tab of the bottom bar.
+	 */
+	static TournamentActivity open(String tournament, int tab) {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.menu_expandable_list);
+		Screens.waitFor(() -> menu.getExpandableListAdapter().getGroupCount() > 0);
+		menu.expandGroup(0);
+		Screens.tapRow(menu, tournament);
+		HomeActivity tournamentHome = Screens.next(HomeActivity.class);
+		Screens.waitFor(() -> tournamentHome.findViewById(R.id.home_article_list) != null
+				&& ((ListView) tournamentHome.findViewById(R.id.home_article_list)).getAdapter() != null);
+		tournamentHome.findViewById(tab).performClick();
+		return Screens.next(TournamentActivity.class);
+	}
+
+	/** The list with this id once the page shows it filled. */
+	static ListView list(TournamentActivity page, int id) {
+		Screens.waitFor(() -> page.findViewById(id) != null && ((ListView) page.findViewById(id)).getAdapter() != null);
+		return (ListView) page.findViewById(id);
+	}
+
+	private static Fragment shown(TournamentActivity page) {
+		Screens.idle(100);
+		return page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	private static String title(TournamentActivity page) {
+		return ((TextView) page.findViewById(R.id.title)).getText().toString();
+	}
+
+	/**
+	 * Opens the title's drop-down and answers its options. The tab's first load comes twice (the
+	 * bar's RadioGroup.check fires twice): the second answer is let in first.
+	 */
+	private static ListView dropDown(TournamentActivity page) {
+		Screens.idle(300);
+		page.findViewById(R.id.title).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		return (ListView) menu.getContentView().findViewById(R.id.list_view);
+	}
+
+	@Test
+	public void theBottomBarAndTheMorePopUpOpenTheirPages() {
+		TournamentActivity page = open("WORLD CUP", R.id.more_tab);
+		Screens.waitFor(() -> shown(page) instanceof NewsVideosFragment);
+		assertEquals("LIV NEWS", title(page));
+		PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("[TEAMS, LEAGUE, NEWS, STATS]", AppStart.texts(more.getContentView()).toString());
+
+		more.getContentView().findViewById(R.id.teams_tab).performClick();
+		assertEquals("TEAMS & PLAYERS", title(page));
+		assertEquals(page.getString(R.string.fifa_teams_and_players_api),
+				shown(page).getArguments().getString("com.prisario.livsports.URL_ID"));
+		page.findViewById(R.id.more_tab).performClick();
+		more.getContentView().findViewById(R.id.tournament_stats).performClick();
+		assertEquals("STATS", title(page));
+		assertTrue(shown(page).getArguments().getString("com.prisario.livsports.URL_ID").endsWith("/pages/stats-worldcup"));
+
+		page.findViewById(R.id.video_tab).performClick();
+		assertEquals("VIDEOS", title(page));
+		assertTrue(shown(page) instanceof NewsVideosFragment);
+		page.findViewById(R.id.score_tab).performClick();
+		assertEquals("SCORES", title(page));
+		assertTrue(shown(page) instanceof ScoresFragment);
+	}
+
+	@Test
+	public void theScheduleOpensOnTheFullScheduleAndItsDropDownPicksTheGroupsOrAStage() {
+		TournamentActivity page = open("WORLD CUP", R.id.schedule_tab);
+		assertEquals(14, list(page, R.id.schedule_listview).getAdapter().getCount());
+		assertTrue(Screens.rows(list(page, R.id.schedule_listview)).get(13).contains("ARGENTINA 21:00 IST GERMANY"));
+
+		ListView options = dropDown(page);
+		assertEquals("[Group Stage, Group A, Group B, Semi Final, Full Schedule]", Screens.rows(options).toString());
+		Screens.tapRow(options, "Group Stage");
+		String groups = Screens.rows(list(page, R.id.pinned_header_listview)).toString();
+		assertTrue(groups, groups.matches("\\[Group A, \\w{3} \\d\\d/\\d\\d/\\d{4}, BRAZIL 18:00 IST NETHERLANDS.*"
+				+ ", Group B, .*, Semi Final, .*BRAZIL 21:00 IST ENGLAND.*"));
+
+		Screens.tapRow(dropDown(page), "Semi Final");
+		assertEquals(2, list(page, R.id.schedule_listview).getAdapter().getCount());
+	}
+
+	@Test
+	public void aMatchsReminderGoesIntoTheCalendarOnce() {
+		TournamentActivity page = open("WORLD CUP", R.id.schedule_tab);
+		View reminder = list(page, R.id.schedule_listview).getChildAt(0).findViewById(R.id.reminder);
+
+		reminder.performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(page.getString(R.string.reminder_added),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals("Brazil vs Netherlands", shadowOf(page.getContentResolver())
+				.getInsertStatements().get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
+		reminder.performClick();
+		Screens.idle(100);
+		assertEquals(page.getString(R.string.reminder_already_set),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theStandingsOpenByGroupAndTheDropDownPicksOneGroupsTable() {
+		TournamentActivity page = open("WORLD CUP", R.id.standing_tab);
+		String groups = Screens.rows(list(page, R.id.pinned_header_listview)).toString();
+		assertTrue(groups, groups.startsWith("[Group A, Brazil 2 2 0 0 5 1 4 6, "));
+		assertTrue(groups, groups.contains(", Group B, Argentina 2 2 0 0 3 1 2 6, "));
+
+		Screens.tapRow(dropDown(page), "Group A");
+		assertEquals(4, list(page, R.id.list_view).getAdapter().getCount());
+		assertEquals("GROUP A", ((TextView) page.findViewById(R.id.title_header)).getText().toString());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.header).getVisibility());
+	}
+
+	@Test
+	public void theScoresStepBackADayAtATime() {
+		TournamentActivity page = open("WORLD CUP", R.id.score_tab);
+		Screens.waitFor(() -> shown(page) instanceof ScoresFragment);
+		assertFalse(page.findViewById(R.id.right_arrow).isEnabled());
+
+		page.findViewById(R.id.left_arrow).performClick();
+		ListView list = list(page, R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals("[Group B Argentina 2-1 Italy, Group B France 1-2 England]", Screens.rows(list).toString());
+		assertEquals("YESTERDAY", ((TextView) page.findViewById(R.id.date)).getText().toString());
+		assertTrue(page.findViewById(R.id.right_arrow).isEnabled());
+	}
+
+	@Test
+	public void errorsShowOnThePage() {
+		TournamentActivity qualifiers = open("WORLD CUP QUALIFIERS", R.id.score_tab);
+		TextView message = (TextView) qualifiers.findViewById(R.id.error_msg_textview);
+		Screens.waitFor(() -> message != null && message.getVisibility() == View.VISIBLE);
+		assertEquals(qualifiers.getString(R.string.no_more_data), message.getText().toString());
+
+		Intent unknown = new Intent(RuntimeEnvironment.getApplication(), TournamentActivity.class)
+				.putExtra("com.prisario.livsports.TOURNAMENT_ID", "nowhere")
+				.putExtra("com.prisario.livsports.IS_FIFA_TOURNAMENT", true)
+				.putExtra("com.prisario.livsports.BOTTOM_TAB_ID", R.id.standing_tab);
+		TournamentActivity page = Robolectric.buildActivity(TournamentActivity.class, unknown).setup().get();
+		TextView error = (TextView) page.findViewById(R.id.error_msg_textview);
+		Screens.waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals("Unknown tournament", error.getText().toString());
+
+		shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		qualifiers.findViewById(R.id.left_arrow).performClick();
+		Screens.idle(100);
+		assertEquals(page.getString(R.string.net_not_available),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+}
