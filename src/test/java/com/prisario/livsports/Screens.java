@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
@@ -206,5 +207,27 @@ public class Screens {
 			}
 		}
 		return messages;
+	}
+
+	/** The texts of each row of a list, as its adapter draws them, one string a row. */
+	public static List<String> rows(AbsListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(String.join(" ", AppStart.texts(list.getAdapter().getView(i, null, list))));
+		}
+		return rows;
+	}
+
+	/** Taps the first row of the list whose texts begin with the given text. */
+	public static void tapRow(AbsListView list, String text) {
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).startsWith(text)) {
+				View row = list.getAdapter().getView(i, null, list);
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + rows);
 	}
 }
