@@ -108,7 +108,8 @@ public class MySportsManager {
 
     /**
      * Unfollows one tournament: saves everything followed but it. Once the server agrees, the
-     * kept list no longer has it.
+     * kept list no longer has it, and the catalogue is marked for reloading, since its fav flags
+     * still show it followed.
      */
     public void deleteTournament(String url, String uid, MySports.SportFollowed sportFollowed, MySports.TournamentFollowed tournamentFollowed, Response.Listener<MySports> successListener, Response.ErrorListener errorListener) {
         UpdateMySports updateMySports = new UpdateMySports(uid, mySports);
@@ -118,7 +119,7 @@ public class MySportsManager {
 
     /**
      * Unfollows one team: saves everything followed but it. Once the server agrees, the kept list
-     * no longer has it.
+     * no longer has it, and the catalogue is marked for reloading.
      */
     public void deleteTeam(String url, String uid, MySports.SportFollowed sportFollowed, MySports.TeamFollowed teamFollowed, Response.Listener<MySports> successListener, Response.ErrorListener errorListener) {
         UpdateMySports updateMySports = new UpdateMySports(uid, mySports);
@@ -132,6 +133,7 @@ public class MySportsManager {
             public void onResponse(MySports response) {
                 if (response != null && response.result) {
                     followed.remove(item);
+                    needRefreshSportsListWithDetails = true;
                 }
                 successListener.onResponse(response);
             }

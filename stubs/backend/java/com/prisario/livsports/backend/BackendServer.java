@@ -244,8 +244,11 @@ public class BackendServer {
                         : map("result", true);
             case "GET user/mysports":
                 return mySports(store.state(uid));
-            case "POST user/mysports/update":
-                return updateMySports(store.state(empty(uid) ? str(d, "sessionId") : uid), d);
+            case "POST user/mysports/update": {
+                Store.User u = store.user(empty(uid) ? str(d, "sessionId") : uid);
+                return u == null || (u.email == null && u.fbuid == null && u.gplusToken == null)
+                        ? fail("404", "Unknown user") : updateMySports(u, d);
+            }
             case "GET sports":
                 return sports(store.state(uid));
             case "GET user/settings":
