@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.prisario.livsports.AppStart;
 import com.prisario.livsports.Screens;
 import com.prisario.livsports.dto.UpdateTourPackagePurchase;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.UUID;
 
 /** J8: my account from the menu shows the user's purchase history. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +34,7 @@ public class MyAccountActivityTest {
 
 	@Test
 	public void myAccountFromTheMenuListsThePurchasesOfTheUser() {
-		String uid = logInAFreshUser();
+		String uid = Screens.signUpNewUser();
 		Screens.post("purchase", new UpdateTourPackagePurchase(uid).toJson());
 		Screens.post("purchase", "{\"data\":{\"uid\":\"" + uid + "\",\"paymentType\":\"AppStore\",\"totalAmountPaid\":\"60\","
 				+ "\"productId\":\"com.prisario.livsportsphone.team.bra\",\"teamIds\":[\"BRA\"]}}");
@@ -64,7 +61,7 @@ public class MyAccountActivityTest {
 
 	@Test
 	public void noPurchasesAnUnknownUserAndNoConnectionEachSayWhy() {
-		logInAFreshUser();
+		Screens.signUpNewUser();
 		openFromTheMenu();
 		Screens.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.no_purchases_made).equals(Screens.dialogMessage()));
 
@@ -75,15 +72,6 @@ public class MyAccountActivityTest {
 		Screens.offline();
 		openFromTheMenu();
 		Screens.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.net_not_available).equals(Screens.dialogMessage()));
-	}
-
-	/** Signs up a new user on the server and keeps the session as a sign-in would. */
-	private String logInAFreshUser() {
-		JsonObject session = JsonParser.parseString(Screens.post("user/signup", "{\"data\":{\"name\":\"Ravi\",\"email\":\"ravi-"
-				+ UUID.randomUUID() + "@example.com\",\"password\":\"ravi123\"}}")).getAsJsonObject().getAsJsonObject("data");
-		mPreferences.setSession(session.get("sessionName").getAsString());
-		mPreferences.setUserId(session.get("uid").getAsString());
-		return session.get("uid").getAsString();
 	}
 
 	private MyAccountActivity openFromTheMenu() {

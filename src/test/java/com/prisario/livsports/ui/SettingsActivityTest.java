@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.UUID;
 
 /**
  * J9 settings from the menu: toggles loaded from the server and saved, push tags sent; J36 push
@@ -39,11 +38,9 @@ public class SettingsActivityTest {
 	/** A user who follows football and cricket and the Brazil team, logged in. */
 	@Before
 	public void logInAUserWhoFollowsTwoSports() {
-		String uid = "u-settings-" + UUID.randomUUID();
+		String uid = Screens.signUpNewUser();
 		Screens.post("user/mysports/update?uid=" + uid, "{\"data\":{\"sportsFollowed\":[{\"id\":\"football\"},{\"id\":\"cricket\"}],"
 				+ "\"tournamentsFollowed\":[],\"teamsFollowed\":[{\"id\":\"bra\"}]}}");
-		mPreferences.setSession("s-" + uid);
-		mPreferences.setUserId(uid);
 	}
 
 
