@@ -625,6 +625,9 @@ public class TournamentActivity extends BaseActivity implements
 
 	@Override
 	public void refreshContent() {
-		mTabGroups.check(mCurrentSelectedTab);
+		// The checked tab is checked again, so its page loads anew.
+		int checkedTab = mTabGroups.getCheckedRadioButtonId();
+		mTabGroups.clearCheck();
+		mTabGroups.check(checkedTab);
 	}
 }

@@ -2,9 +2,11 @@ package com.prisario.livsports.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.prisario.livsports.AppStart;
@@ -108,6 +111,19 @@ public class TournamentActivityTest {
 		page.findViewById(R.id.score_tab).performClick();
 		assertEquals("SCORES", title(page));
 		assertTrue(shown(page) instanceof ScoresFragment);
+	}
+
+	@Test
+	public void aPurchaseFromTheVideosLoadsTheVideosAnew() {
+		TournamentActivity page = open("WORLD CUP", R.id.video_tab);
+		Fragment before = shown(page);
+		page.launchVideoPurchase();
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("com.prisario.livsports.IS_PURCHASED", true));
+
+		assertTrue(((RadioButton) page.findViewById(R.id.video_tab)).isChecked());
+		assertTrue(shown(page) instanceof NewsVideosFragment);
+		assertNotSame(before, shown(page));
 	}
 
 	@Test
