@@ -22,10 +22,13 @@ public class BaseRefreshFragment extends Fragment implements ContentRefreshClien
         super.onStart();
         if (getActivity() != null) {
             PreferencesManager preferencesManager = PreferencesManager.getInstance(getActivity());
-            // The preference is read on every start, so turning shake-to-refresh on or off takes
-            // effect the next time the fragment starts.
+            // The preferences are read on every start, so turning shake-to-refresh or auto refresh
+            // on or off takes effect the next time the fragment starts.
             if (preferencesManager.isShakeToRefreshOn()) {
                 registerShakeToRefresh();
+            }
+            if (preferencesManager.isAutoRefreshOn()) {
+                registerAutoRefresh();
             }
         }
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +28,12 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J24: with the setting on, a shake of the device reloads the list on screen; off, it does nothing. */
+import java.time.Duration;
+
+/**
+ * J24: with the setting on, a shake of the device reloads the list on screen; off, it does nothing.
+ * Auto refresh reloads a list at its interval.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeToRefreshTest {
 
@@ -89,6 +95,22 @@ public class ShakeToRefreshTest {
 
 		shake();
 		assertEquals(View.GONE, ((View) list.getParent().getParent()).findViewById(R.id.progress_bar).getVisibility());
+	}
+
+	@Test
+	public void withAutoRefreshOnHomesArticlesReloadAtTheirIntervalAndOffTheyStay() {
+		PreferencesManager preferences = PreferencesManager.getInstance(RuntimeEnvironment.getApplication());
+		for (boolean on : new boolean[] {true, false}) {
+			preferences.setAutoRefresh(on);
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			Screens.waitFor(() -> home.findViewById(R.id.home_article_list) != null
+					&& ((ListView) home.findViewById(R.id.home_article_list)).getAdapter() != null);
+			View progress = home.findViewById(R.id.progress);
+			Screens.waitFor(() -> progress.getVisibility() == View.GONE);
+
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+			assertEquals(on ? View.VISIBLE : View.GONE, progress.getVisibility());
+		}
 	}
 
 	@Test
