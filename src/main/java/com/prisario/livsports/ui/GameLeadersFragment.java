@@ -136,8 +136,7 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
     @Override
     public void onErrorResponse(VolleyError error) {
         AndroidUtils.hideProgressDialog();
-        // Mended: only a progress dialog was hidden here, which this screen never shows; its own
-        // spinner went on turning after a failed request.
+        // The list's own spinner stops too: this screen shows no progress dialog.
         mProgressBar.setVisibility(View.GONE);
         mIsLoading = false;
         if (!AndroidUtils.isInternetOn(getActivity())) {
