@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -95,10 +93,6 @@ public class MySportsTest {
 		return AppStart.texts(screen.getWindow().getDecorView());
 	}
 
-	private static String alert() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	/** Ticks these rows of the selection screen on top, then taps Done and lets the save answer. */
 	private static void pick(Activity screen, int doneButton, int... rows) {
 		Screens.waitFor(() -> screen.findViewById(R.id.list_view) != null
@@ -128,7 +122,7 @@ public class MySportsTest {
 	public void aSignUpOnAFreshInstallOpensThePickerWhoseDoneSavesTheTickedSportsAndGoesHome() {
 		signUp(true);
 		StartUpMySportsActivity startUp = Screens.next(StartUpMySportsActivity.class);
-		assertEquals(startUp.getString(R.string.successful_registration), alert());
+		assertEquals(startUp.getString(R.string.successful_registration), Screens.dialogMessage());
 
 		pick(startUp, R.id.left_btn, 0, 1);
 		assertTrue(startUp.isFinishing());
@@ -154,18 +148,18 @@ public class MySportsTest {
 		mPrefs.setUserId("a-user-the-server-no-longer-knows");
 		shadowOf(mConnectivity).setActiveNetworkInfo(null);
 		StartUpMySportsActivity offline = startUpAfterLogin();
-		assertEquals(offline.getString(R.string.net_not_available), alert());
+		assertEquals(offline.getString(R.string.net_not_available), Screens.dialogMessage());
 		assertNull(((ListView) offline.findViewById(R.id.list_view)).getAdapter());
 
 		shadowOf(mConnectivity).setActiveNetworkInfo(mOnline);
 		StartUpMySportsActivity startUp = startUpAfterLogin();
 		shadowOf(mConnectivity).setActiveNetworkInfo(null);
 		pick(startUp, R.id.left_btn, 0);
-		assertEquals(startUp.getString(R.string.net_not_available), alert());
+		assertEquals(startUp.getString(R.string.net_not_available), Screens.dialogMessage());
 		shadowOf(mConnectivity).setActiveNetworkInfo(mOnline);
 		startUp.findViewById(R.id.left_btn).performClick();
 		Screens.idle(500);
-		assertEquals(startUp.getString(R.string.default_error_msg), alert());
+		assertEquals(startUp.getString(R.string.default_error_msg), Screens.dialogMessage());
 		assertFalse(startUp.isFinishing());
 	}
 
@@ -213,7 +207,7 @@ public class MySportsTest {
 		my.findViewById(R.id.add_sports).performClick();
 		shadowOf(mConnectivity).setActiveNetworkInfo(null);
 		pick(my, R.id.right_btn, 0);
-		assertEquals(my.getString(R.string.net_not_available), alert());
+		assertEquals(my.getString(R.string.net_not_available), Screens.dialogMessage());
 		assertTrue(texts(my).contains("Football"));
 
 		shadowOf(mConnectivity).setActiveNetworkInfo(mOnline);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +171,7 @@ public class PehchaanKaunTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		PehchaanKaunActivity game = play(R.id.all_cards_tab);
 		assertEquals(game.getString(R.string.net_not_available),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				Screens.dialogMessage());
 		assertEquals(View.GONE, game.findViewById(R.id.game_layout).getVisibility());
 	}
 }

@@ -3,7 +3,6 @@ package com.prisario.livsports.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -122,6 +120,6 @@ public class ShakeToRefreshTest {
 		shake();
 		Screens.idle(100);
 		assertEquals(page.getString(R.string.net_not_available),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				Screens.dialogMessage());
 	}
 }

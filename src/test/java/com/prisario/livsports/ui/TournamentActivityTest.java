@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -151,13 +150,13 @@ public class TournamentActivityTest {
 		reminder.performClick();
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(page.getString(R.string.reminder_added),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				Screens.dialogMessage());
 		assertEquals("Brazil vs Netherlands", shadowOf(page.getContentResolver())
 				.getInsertStatements().get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
 		reminder.performClick();
 		Screens.idle(100);
 		assertEquals(page.getString(R.string.reminder_already_set),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				Screens.dialogMessage());
 	}
 
 	@Test
@@ -207,6 +206,6 @@ public class TournamentActivityTest {
 		qualifiers.findViewById(R.id.left_arrow).performClick();
 		Screens.idle(100);
 		assertEquals(page.getString(R.string.net_not_available),
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				Screens.dialogMessage());
 	}
 }
