@@ -121,16 +121,27 @@ public class Screens {
 		}
 	}
 
-	/** Lets the main looper take the server's answers until the condition holds, or fails after 10 s. */
+	/**
+	 * Lets the main looper take the server's answers until the condition holds, or fails after 10 s.
+	 * A condition that throws (a view not there yet) does not hold yet.
+	 */
 	public static void waitFor(Callable<Boolean> condition) {
+		for (int i = 0; i < 200 && !holds(condition); i++) {
+			sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 		try {
-			for (int i = 0; i < 200 && !condition.call(); i++) {
-				sleep(50);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			}
 			assertTrue(condition.call());
 		} catch (Exception e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean holds(Callable<Boolean> condition) {
+		try {
+			return condition.call();
+		} catch (Exception e) {
+			return false;
 		}
 	}
 

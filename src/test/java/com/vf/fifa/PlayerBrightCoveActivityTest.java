@@ -194,7 +194,8 @@ public class PlayerBrightCoveActivityTest {
 	@Test
 	public void aFeedAnsweringAnErrorLeavesItsOverlayAsItWasUntilItsNextAnswer() {
 		PlayerBrightCoveActivity activity = openLiveVideo();
-		waitFor(() -> LiveSportsApplication.PlayerStatsResponse != null && LiveSportsApplication.scoreResponse != null);
+		waitFor(() -> LiveSportsApplication.configResponse != null && LiveSportsApplication.PlayerStatsResponse != null
+				&& LiveSportsApplication.scoreResponse != null);
 		activity.findViewById(R.id.stats_button).performClick();
 
 		LiveSportsApplication.configResponse.response.settings.matchId = "no-such-match";
