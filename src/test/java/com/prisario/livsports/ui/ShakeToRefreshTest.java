@@ -101,8 +101,7 @@ public class ShakeToRefreshTest {
 		for (boolean on : new boolean[] {true, false}) {
 			preferences.setAutoRefresh(on);
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-			Screens.waitFor(() -> home.findViewById(R.id.home_article_list) != null
-					&& ((ListView) home.findViewById(R.id.home_article_list)).getAdapter() != null);
+			Screens.waitFor(() -> ((ListView) home.findViewById(R.id.home_article_list)).getAdapter() != null);
 			View progress = home.findViewById(R.id.progress);
 			Screens.waitFor(() -> progress.getVisibility() == View.GONE);
 
