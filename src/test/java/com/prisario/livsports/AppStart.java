@@ -55,7 +55,11 @@ public class AppStart {
 	public static Activity launch(boolean laterLaunch) throws ClassNotFoundException, InterruptedException {
 		Screens.startBackend();
 		PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setFirstLaunch(!laterLaunch);
-		Activity current = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		return follow(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+	}
+
+	/** Opens each screen the app starts from this one on, until no new screen opens; answers the last. */
+	public static Activity follow(Activity current) throws ClassNotFoundException, InterruptedException {
 		for (int quiet = 0; quiet < 20; quiet++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -143,8 +143,9 @@ public class HomeActivity extends BaseActivity implements DropDownMenu.MenuItemC
 		mPushController.initPushController(this);
 		
 		mPreferencesManager = PreferencesManager.getInstance(getApplicationContext());
-		// The first-launch flag is cleared the first time the home screen is created.
-		if(mPreferencesManager.isFirstLaunch()){
+		// The first-launch flag is cleared the first time the home screen is created with a user
+		// logged in, so that the first login opens the start-up sports picker.
+		if(mPreferencesManager.isFirstLaunch() && SessionUtil.isLoggedIn(getApplicationContext())){
 			mPreferencesManager.setFirstLaunch(false);
 		}
 		mUserId = PreferencesManager.getInstance(this).getUserId();

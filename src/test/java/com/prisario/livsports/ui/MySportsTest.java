@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J25 and J26: the sports, tournaments and teams a user follows. The start-up picker opens after a
- * login while the first-launch flag is still set (a sign-up on a fresh install); My Sports opens
+ * J25 and J26: the sports, tournaments and teams a user follows. The start-up picker opens after the
+ * first login on a fresh install; My Sports opens
  * from the menu's MY SPORTS row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +58,9 @@ public class MySportsTest {
 		mOnline = mConnectivity.getActiveNetworkInfo();
 	}
 
-	/** Signs a new user up from the login hub, as the menu's login row opens it. */
-	private void signUp(boolean firstLaunch) {
-		mPrefs.setFirstLaunch(firstLaunch);
-		Robolectric.setupActivity(LiveSportsLoginActivity.class).findViewById(R.id.sign_up).performClick();
+	/** Signs a new user up from the login hub. */
+	private void signUp(LiveSportsLoginActivity hub) {
+		hub.findViewById(R.id.sign_up).performClick();
 		SignUpActivity signUp = Screens.next(SignUpActivity.class);
 		((EditText) signUp.findViewById(R.id.name)).setText("Ravi");
 		((EditText) signUp.findViewById(R.id.email)).setText("ravi" + System.nanoTime() + "@example.com");
@@ -69,6 +68,16 @@ public class MySportsTest {
 		signUp.findViewById(R.id.i_agree).performClick();
 		signUp.findViewById(R.id.signup).performClick();
 		Screens.waitFor(() -> signUp.isFinishing());
+	}
+
+	/** A fresh install: the app's start, Skip on the help pages, the splash, Home, then a sign-up from Home's menu. */
+	private void signUpAfterAFreshStart() throws Exception {
+		Activity help = AppStart.launch(false);
+		help.findViewById(R.id.skip_to_app).performClick();
+		Activity home = AppStart.follow(help);
+		assertEquals(HomeActivity.class, home.getClass());
+		Screens.menuRow(home, 7).performClick();
+		signUp(Screens.next(LiveSportsLoginActivity.class));
 	}
 
 	/** The picker as the login screens start it for a user who has just logged in. */
@@ -119,21 +128,22 @@ public class MySportsTest {
 	}
 
 	@Test
-	public void aSignUpOnAFreshInstallOpensThePickerWhoseDoneSavesTheTickedSportsAndGoesHome() {
-		signUp(true);
+	public void aSignUpOnAFreshInstallOpensThePickerWhoseDoneSavesTheTickedSportsAndGoesHome() throws Exception {
+		signUpAfterAFreshStart();
 		StartUpMySportsActivity startUp = Screens.next(StartUpMySportsActivity.class);
 		assertEquals(startUp.getString(R.string.successful_registration), Screens.dialogMessage());
 
 		pick(startUp, R.id.left_btn, 0, 1);
 		assertTrue(startUp.isFinishing());
-		assertEquals(HomeActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+		Screens.next(HomeActivity.class);
+		assertFalse(mPrefs.isFirstLaunch());
 		List<String> followed = texts(mySports());
 		assertTrue(followed.toString(), followed.contains("FOOTBALL") && followed.contains("CRICKET"));
 	}
 
 	@Test
-	public void skipGoesHomeWithoutSavingTheTicks() {
-		signUp(true);
+	public void skipGoesHomeWithoutSavingTheTicks() throws Exception {
+		signUpAfterAFreshStart();
 		StartUpMySportsActivity startUp = Screens.next(StartUpMySportsActivity.class);
 
 		pick(startUp, R.id.right_btn, 0);
@@ -166,7 +176,8 @@ public class MySportsTest {
 	@Test
 	@Config(qualifiers = "h1000dp")
 	public void myListGrowsThroughTheSelectionScreensAndShrinksByDeletes() {
-		signUp(false);
+		mPrefs.setFirstLaunch(false);
+		signUp(Robolectric.setupActivity(LiveSportsLoginActivity.class));
 		HomeActivity home = Screens.next(HomeActivity.class);
 		home.getWindow().getDecorView().findViewWithTag(2).performClick();
 		MySportsActivity my = Screens.next(MySportsActivity.class);
