@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,6 +190,9 @@ public class PlayerBrightCoveActivityTest {
 
 		activity.findViewById(R.id.squad_button).performClick();
 		assertEquals("BRAZIL", text(activity, R.id.teamname));
+		ExpandableListView squad = (ExpandableListView) activity.findViewById(R.id.teamlist);
+		View manager = squad.getExpandableListAdapter().getChildView(2, 0, true, null, squad);
+		assertEquals("Joao Batista", ((TextView) manager.findViewById(R.id.playername)).getText().toString().trim());
 	}
 
 	@Test

@@ -259,7 +259,7 @@ class MatchFeeds {
                     "jerseyNumber", p.no, "photo", "{base}images/player-" + team.id + p.no + ".png",
                     "goalKeeper", String.valueOf(p.gk), "flag", flag, "stats", playerStats(m, team.id, p.no, t)));
         }
-        squad.add(map("id", team.id + "-manager", "name", team.manager, "type", "Manager",
+        squad.add(map("id", team.id + "-manager", "name", team.manager, "type", "Manager", "jerseyNumber", "",
                 "goalKeeper", "false", "stats", playerStats(m, team.id, null, t)));
         String goals = server.score(m, side, t);
         return map("id", team.id, "abbrName", team.code, "name", team.name, "goal", goals == null ? "0" : goals,
