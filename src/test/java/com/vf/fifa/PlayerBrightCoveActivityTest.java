@@ -25,11 +25,17 @@ import com.google.android.gms.plus.AccountChoiceActivity;
 import com.prisario.livsports.LiveSportsApplication;
 import com.prisario.livsports.Screens;
 import com.prisario.livsportsphone.R;
+import com.vf.fifa.adapter.ChatterAdapter;
+import com.vf.fifa.data.ChatterDetails;
+import com.vf.fifa.data.SquadItem;
 import com.vf.fifa.network.DownloadScheduler;
+import com.vf.fifa.social.CommonMethods;
+import com.vf.fifa.social.TwitterApp;
 import com.vf.fifa.social.facebookUtil;
 import com.vf.fifa.social.googlePlusUtil;
 import com.vf.fifa.social.socialResponseComplete;
 import com.vf.fifa.social.twitterUtil;
+import com.vf.fifa.utils.CommonUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +47,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import twitter4j.auth.AccessToken;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerBrightCoveActivityTest {
@@ -196,6 +204,31 @@ public class PlayerBrightCoveActivityTest {
 	}
 
 	@Test
+	public void overlayRowsShowCommentAgesAndGoalsAsEachEntryGivesThem() {
+		final PlayerBrightCoveActivity activity = openLiveVideo();
+		waitFor(() -> LiveSportsApplication.configResponse != null);
+		activity.findViewById(R.id.chatter_button).performClick();
+		ListView chatter = (ListView) activity.findViewById(R.id.listView1);
+		waitFor(() -> chatter.getAdapter().getCount() > 0);
+		// The first comment as if posted a minute ago, then an hour and a half ago.
+		ChatterDetails comment = ((ChatterAdapter) chatter.getAdapter()).getItem(0);
+		comment.gap = null;
+		comment.timestamp = CommonUtils.getFormattedTime(System.currentTimeMillis() - 60000);
+		assertEquals("1 mins ago", rowText(activity, R.id.listView1, 0, R.id.chatteritem_time));
+		comment.gap = null;
+		comment.timestamp = CommonUtils.getFormattedTime(System.currentTimeMillis() - 90 * 60000);
+		assertEquals("1 hours ago", rowText(activity, R.id.listView1, 0, R.id.chatteritem_time));
+
+		// A squad entry with no stats shows no goals.
+		waitFor(() -> LiveSportsApplication.squadResponse != null);
+		activity.findViewById(R.id.squad_button).performClick();
+		ExpandableListView squad = (ExpandableListView) activity.findViewById(R.id.teamlist);
+		SquadItem manager = (SquadItem) squad.getExpandableListAdapter().getChild(2, 0);
+		manager.stats = null;
+		assertEquals(1, ((ViewGroup) squad.getExpandableListAdapter().getChildView(2, 0, true, null, squad)).getChildCount());
+	}
+
+	@Test
 	public void aFeedAnsweringAnErrorLeavesItsOverlayAsItWasUntilItsNextAnswer() {
 		PlayerBrightCoveActivity activity = openLiveVideo();
 		waitFor(() -> LiveSportsApplication.configResponse != null && LiveSportsApplication.PlayerStatsResponse != null
@@ -214,6 +247,18 @@ public class PlayerBrightCoveActivityTest {
 		LiveSportsApplication.downloadScheduler.download(DownloadScheduler.PLAYERSTATS);
 		waitFor(() -> LiveSportsApplication.PlayerStatsResponse.response.stats != null);
 		assertEquals("0", rowText(activity, R.id.stats_teamdetails_list, 0, R.id.statsitem_value));
+	}
+
+	@Test
+	public void markersFirstAnsweredWithAnErrorComeWithTheirNextAnswer() {
+		open("m3", "video-v3", "vod", false);
+		waitFor(() -> LiveSportsApplication.markerResponse != null);
+		assertNull(LiveSportsApplication.markerResponse.response.lastUpdated);
+
+		// The markers of the match that has a feed.
+		LiveSportsApplication.configResponse.response.settings.matchId = "m5";
+		LiveSportsApplication.downloadScheduler.download(DownloadScheduler.MARKER);
+		waitFor(() -> LiveSportsApplication.markerResponse.response.lastUpdated != null);
 	}
 
 	@Test
@@ -240,6 +285,39 @@ public class PlayerBrightCoveActivityTest {
 		waitFor(() -> outcome[0] != null);
 		assertEquals(Boolean.FALSE, outcome[0]);
 		assertFalse(progress.isShowing());
+
+		// With a sign-in kept from before, the account search fails instead; a tweet, which a found
+		// account leads to, fails too.
+		AccessToken signedOut = CommonMethods.mAccessToken;
+		CommonMethods.mAccessToken = new AccessToken("12345-kept-token", "kept-secret");
+		try {
+			outcome[0] = null;
+			twitter.share("Watching the match live");
+			Dialog search = ShadowDialog.getLatestDialog();
+			waitFor(() -> outcome[0] != null);
+			assertEquals(Boolean.FALSE, outcome[0]);
+			assertFalse(search.isShowing());
+
+			final String[] error = new String[1];
+			TwitterApp app = new TwitterApp(activity);
+			app.setListener(new TwitterApp.TwDialogListener() {
+				@Override
+				public void onComplete(String value) {
+				}
+
+				@Override
+				public void onError(String value) {
+					error[0] = value;
+				}
+			});
+			app.TweetMsg("Watching the match live");
+			Dialog tweeting = ShadowDialog.getLatestDialog();
+			waitFor(() -> error[0] != null);
+			assertEquals("Error tweeting", error[0]);
+			assertFalse(tweeting.isShowing());
+		} finally {
+			CommonMethods.mAccessToken = signedOut;
+		}
 
 		// Google+ asks for an account first, then opens its share screen with the message and the
 		// moment's picture; its OK ends the share.

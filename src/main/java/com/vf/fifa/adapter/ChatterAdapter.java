@@ -89,12 +89,12 @@ public class ChatterAdapter extends BaseAdapter {
 			int mins = (int) (timeMillis / 1000) / 60;
 
 			String gap = "a day ago";
-			if (mins > 1 && mins < 60) {
+			if (mins >= 0 && mins < 60) {
 				gap = mins + " mins ago";
 
 			} else {
 				int hours = mins / 60;
-				if (hours > 1 && hours < 24) {
+				if (hours >= 1 && hours < 24) {
 					gap = hours + " hours ago";
 				} else {
 					int days = hours / 24;

@@ -92,7 +92,7 @@ public class SquadAdapter extends BaseExpandableListAdapter {
 		}
 		createImageView(item.flag, view);
 
-		int numberofgoals = 10;
+		int numberofgoals = 0;
 		try {
 			if (item.stats != null) {
 				// The last MATCH entry wins. A null statsType or a non-numeric goals value throws
@@ -108,7 +108,7 @@ public class SquadAdapter extends BaseExpandableListAdapter {
 
 		}
 
-		// goal icons are added even when reading the stats failed
+		// No MATCH entry, or stats that cannot be read, add no goal icon.
 		for (int i = 0; i < numberofgoals; i++) {
 			createImageView("goal", view);
 		}

@@ -80,22 +80,21 @@ public class DataDownloader {
                             LiveSportsApplication.chatterResponse = (ChatterResponse) CommonUtils.fromJson(response.replace("\\v", " "), ChatterResponse.class);
                             break;
                         case DownloadScheduler.MARKER:
-                            // The first marker response is stored as it is. Later ones replace it
-                            // only when both carry a lastUpdated and the two values differ,
-                            // ignoring case. dataDrawn is then set to false on the new one.
+                            // The first marker response is stored as it is. A later one that carries
+                            // a lastUpdated replaces it when the stored one has none, or when the
+                            // two values differ, ignoring case. dataDrawn is then set to false on
+                            // the new one.
                             if (LiveSportsApplication.markerResponse == null)
                                 LiveSportsApplication.markerResponse = (MarkerResponse) CommonUtils.fromJson(response, MarkerResponse.class);
                             else {
                                 MarkerResponse tempResponse = (MarkerResponse) CommonUtils.fromJson(response, MarkerResponse.class);
                                 if (tempResponse.response != null) {
                                     if (tempResponse.response.lastUpdated != null) {
-                                        if (LiveSportsApplication.markerResponse.response != null) {
-                                            if (LiveSportsApplication.markerResponse.response.lastUpdated != null) {
-                                                if (!(LiveSportsApplication.markerResponse.response.lastUpdated.equalsIgnoreCase(tempResponse.response.lastUpdated))) {
-                                                    LiveSportsApplication.markerResponse = tempResponse;
-                                                    LiveSportsApplication.markerResponse.response.dataDrawn = false;
-                                                }
-                                            }
+                                        if (LiveSportsApplication.markerResponse.response == null
+                                                || LiveSportsApplication.markerResponse.response.lastUpdated == null
+                                                || !(LiveSportsApplication.markerResponse.response.lastUpdated.equalsIgnoreCase(tempResponse.response.lastUpdated))) {
+                                            LiveSportsApplication.markerResponse = tempResponse;
+                                            LiveSportsApplication.markerResponse.response.dataDrawn = false;
                                         }
                                     }
                                 }

@@ -99,11 +99,11 @@ public class TwitterApp {
 		System.out.println("Acesstoken " + CommonMethods.mAccessToken);
 		configureToken();
 
-		// Message protocol. what 1 is a failure: arg1 1 means request token, otherwise access
-		// token. what 3 goes to mVerifyListener: arg1 1 is the follow check, with arg2 1 if
-		// already following; arg1 2 means followed; anything else means tweeted. Any other what is
-		// success: arg1 1 opens the login page at obj, otherwise it reports completion. The
-		// matching listener must be set before a message arrives.
+		// Message protocol. what 1 is a failure: arg1 1 means request token, arg1 2 access token,
+		// otherwise obj holds the message. what 3 goes to mVerifyListener: arg1 1 is the follow
+		// check, with arg2 1 if already following; arg1 2 means followed; anything else means
+		// tweeted. Any other what is success: arg1 1 opens the login page at obj, otherwise it
+		// reports completion. The matching listener must be set before a message arrives.
 		this.mHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
@@ -113,8 +113,10 @@ public class TwitterApp {
 					if (msg.arg1 == 1)
 						mListener
 								.onError("Error getting request token");
-					else
+					else if (msg.arg1 == 2)
 						mListener.onError("Error getting access token");
+					else
+						mListener.onError((String) msg.obj);
 				} else if (msg.what == 3) {
 					if (msg.arg1 == 1)
 						mVerifyListener.onVerfiyedComplete(selectedUser,
@@ -170,7 +172,7 @@ public class TwitterApp {
 	}
 
 	public boolean hasAccessToken() {
-		return (CommonMethods.mAccessToken == null) ? false : true;
+		return (CommonMethods.mAccessToken == null || CommonMethods.mAccessToken.getToken().isEmpty()) ? false : true;
 	}
 
 	public void resetAccessToken() {
@@ -208,9 +210,10 @@ public class TwitterApp {
 							&& CommonMethods.mAccessToken.getToken() != null && CommonMethods.mAccessToken
 							.getToken().length() > 10) {
 						configureSavedCredentails();
-						searchUser();
-						// No message is posted here. searchUser posts one only when it finds the
-						// account.
+						// searchUser posts its own message when it finds the account; when it does
+						// not, completion is reported as processToken does.
+						if (!searchUser())
+							mHandler.sendMessage(mHandler.obtainMessage(0, 2, 0));
 						return;
 					}
 					
@@ -274,8 +277,7 @@ public class TwitterApp {
 	}
 
 	/**
-	 * On success posts what 3 / arg1 2. Exceptions are only printed, so no message is posted for
-	 * them.
+	 * On success posts what 3 / arg1 2; on an exception, what 1 with the failure.
 	 */
 	public void followUser(final User user) {
 		mProgressDlg.setMessage("Following " + user.getScreenName());
@@ -292,6 +294,7 @@ public class TwitterApp {
 					mHandler.sendMessage(mHandler.obtainMessage(what, 2, 0));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(1, 3, 0, "Error following " + user.getScreenName()));
 				}
 
 			}
@@ -300,7 +303,7 @@ public class TwitterApp {
 
 	/**
 	 * Downloads the configured share image, attaches it, posts the status, then reports what 3 /
-	 * arg1 3.
+	 * arg1 3; on an exception, what 1 with the failure.
 	 */
 	public void TweetMsg(final String Msg) {
 		mProgressDlg.setMessage("Tweeting " + Msg);
@@ -322,6 +325,7 @@ public class TwitterApp {
 					mHandler.sendMessage(mHandler.obtainMessage(what, 3, 0));
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(1, 3, 0, "Error tweeting"));
 				}
 
 			}
@@ -354,7 +358,7 @@ public class TwitterApp {
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			// connect
 			urlConnection.connect();

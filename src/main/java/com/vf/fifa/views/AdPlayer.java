@@ -121,11 +121,13 @@ public class AdPlayer {
 	}
 	
 	/**
-	 * This replaces any previous iterator and listener. An empty list completes the slot at once.
+	 * This replaces any previous iterator and listener, and lets its ads start again after an
+	 * earlier stopPlayer. An empty list completes the slot at once.
 	 */
 	public void playSlot(List<Ad> adsList, final AdSlotCompletedListener adSlotCompleteListener){
 		mAdIterator = adsList.iterator();
 		mAdSlotCompletedListener = adSlotCompleteListener;
+		mShouldStart = true;
 		playAd();
 	}
 	

@@ -480,7 +480,8 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 		});
 
 		// At the end of content a post-roll ("po") slot is requested. Once it finishes, or if no
-		// ad is returned, the content view comes back and is stopped.
+		// ad is returned, the content view and the controller come back in place of the ad, and
+		// the content is stopped.
 		mEventEmitter.on("completed", new EventListener() {
 			@Override
 			public void processEvent(Event event) {
@@ -490,6 +491,12 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 						mPlayer.setVisibility(View.VISIBLE);
 						mAdPlayer.setVisibility(View.GONE);
 						mPlayer.stopPlayback();
+						mAdPlayer.setZOrderOnTop(false);
+						isAdPlaying = false;
+						mRootView.setVisibility(View.VISIBLE);
+						if (mParent != null) {
+							mParent.findViewById(R.id.ad_video_layout).setVisibility(View.GONE);
+						}
 					}
 				});
 			}
@@ -630,6 +637,12 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 						mPlayer.setVisibility(View.VISIBLE);
 						mAdPlayer.setVisibility(View.GONE);
 						mPlayer.stopPlayback();
+						mAdPlayer.setZOrderOnTop(false);
+						isAdPlaying = false;
+						mRootView.setVisibility(View.VISIBLE);
+						if (mParent != null) {
+							mParent.findViewById(R.id.ad_video_layout).setVisibility(View.GONE);
+						}
 					}
 				});
 			}
