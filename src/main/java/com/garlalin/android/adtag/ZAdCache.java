@@ -191,9 +191,15 @@ class ZAdCache implements Serializable {
 		if (c == null) {
 			c = new ZCacheElement();
 			c.ad = ad;
-			// The name comes from the entry count before insertion, e.g. an empty cache gives
-			// "zad1.zzz" and two entries give "zad3.zzz".
-			c.path = String.format("zad%d.zzz", cache.size() + 1);
+			// The name is the first "zadN.zzz" from N = entry count + 1 up that no cached ad holds,
+			// e.g. an empty cache gives "zad1.zzz" and two entries give "zad3.zzz".
+			Set<String> paths = new HashSet<String>();
+			for (ZCacheElement x : cache.values())
+				paths.add(x.path);
+			int n = cache.size() + 1;
+			while (paths.contains(String.format("zad%d.zzz", n)))
+				n++;
+			c.path = String.format("zad%d.zzz", n);
 			cache.put(creativeURL, c);
 			if (LOG)
 				Log.d(TAG, "putting '" + creativeURL + "' to cache, path=" + c.path);

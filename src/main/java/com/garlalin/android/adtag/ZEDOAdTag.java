@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -211,20 +213,47 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 		initTheRest();
 	}
 
+	// (Re)starts the refresh timer at the current rate; a rate of 0 or less leaves it stopped.
 	private void initTheRest()
 	{
+		if (null != refreshTimer)
+			refreshTimer.cancel();
+		refreshTimer = null;
 		if (refreshRate > 0)
 		{
 			refreshTimer = new Timer();
 			refreshTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// No refresh while in full screen mode.
+					// No refresh while in full screen mode. The web view is reloaded on the UI thread.
 					if (!fullScreenMode)
-						reload();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								reload();
+							}
+						});
 				}
 			}, 0, refreshRate * 1000);
 		}
+	}
+
+	// The timer runs only while the tag is in a window: it stops when the tag is removed or its
+	// screen is destroyed, and starts again when the tag is shown again.
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (null == refreshTimer)
+			initTheRest();
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (null != refreshTimer)
+			refreshTimer.cancel();
+		refreshTimer = null;
+		super.onDetachedFromWindow();
 	}
 	
 	private JSONObject readSettings(String url)
@@ -305,6 +334,7 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 	public void setRefreshRate(int seconds)
 	{
 		refreshRate = seconds;
+		initTheRest();
 	}
 
 	@Override
@@ -341,7 +371,7 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 			connectionType = CONNECTION_TYPE_WIFI;
 			paramString.append("WiFi");
 		}
-		else if (mobile.isAvailable())
+		else if (null != mobile && mobile.isAvailable())
 		{
 			connectionType = CONNECTION_TYPE_3G;
 			paramString.append("3G");
@@ -714,7 +744,8 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 				xmlTag.link = link;
 			}
 		}
-		return xmlTag;
+		// No ad without a creative: a failed request or a response with no src gives null.
+		return (null == xmlTag.src) ? null : xmlTag;
 	}
 
 	private boolean downloadFromURL(String imageURL, String fileName)

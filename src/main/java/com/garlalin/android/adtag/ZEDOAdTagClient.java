@@ -1,7 +1,7 @@
 package com.garlalin.android.adtag;
 
 // Implemented by the application to hear what happens to its ad tags.
-// The calls may come from a thread other than the UI thread.
+// The calls come on the UI thread when the app calls the container from it.
 public interface ZEDOAdTagClient {
 
 	// An ad request is being sent for the tag.

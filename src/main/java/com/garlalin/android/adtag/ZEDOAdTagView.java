@@ -1,6 +1,7 @@
 package com.garlalin.android.adtag;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,9 +123,16 @@ class ZEDOAdTagView extends WebView {
 				} else {
 					if (url.startsWith("tel:")) {
 						startCall(url);
+					} else if (allowedDomains.contains(Uri.parse(url).getHost())) {
+						/* Pages of the allowed domains open inside the ad */
+						return false;
 					} else {
-						getContext().startActivity(
-								new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						try {
+							getContext().startActivity(
+									new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							Log.w(TAG, "No application opens " + url);
+						}
 					}
 				}
 				return true;
@@ -204,11 +212,11 @@ class ZEDOAdTagView extends WebView {
 		try {
 			if (zTag.startsWith("<script")) {
 				width
-						.findInLine("var +zflag_width *= *[\"|'] *([0-9]+) *[\"|']");
+						.findWithinHorizon("var +zflag_width *= *[\"|'] *([0-9]+) *[\"|']", 0);
 				adWidth = Integer.parseInt(width.match().group(1));
 
 				height
-						.findInLine("var +zflag_height *= *[\"|'] *([0-9]+) *[\"|']");
+						.findWithinHorizon("var +zflag_height *= *[\"|'] *([0-9]+) *[\"|']", 0);
 				adHeight = Integer.parseInt(height.match().group(1));
 
 			} else {
@@ -255,11 +263,11 @@ class ZEDOAdTagView extends WebView {
 		}
 	}
 
-	/* Match the source and regex patterns */
+	/* Match the source and regex patterns; the source may span several lines */
 	private boolean isRegexMatch(String source, String regex) {
 		boolean res = false;
 		try {
-			Pattern pattern = Pattern.compile(regex);
+			Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
 			Matcher matcher = pattern.matcher(source);
 			res = matcher.matches();
 		} catch (Throwable e) {
@@ -350,6 +358,7 @@ class ZEDOAdTagView extends WebView {
 
 		extractDimensionsFromTagString(zTag);
 		if (zTag.indexOf("<script") >= 0) {
+			iframeTag = null;
 			jsTag = injectParamsIntoJS(zTag);
 			if (LOG)
 				Log.w(TAG, "setAdTag before: " + jsTag);
@@ -492,7 +501,7 @@ class ZEDOAdTagView extends WebView {
 			StringBuilder sb = new StringBuilder(url);
 			int q = url.indexOf("q=");
 			if (q > 0) {
-				sb.insert(q + 2, injectionString);
+				sb.insert(q + 2, injectionString + "+");
 			} else {
 				if (url.indexOf("=") > 0) {
 					sb.append(";q=");
@@ -536,7 +545,11 @@ class ZEDOAdTagView extends WebView {
 							.i(TAG,
 									"DONE! This is real ad. Visibility is VISIBLE. ");
 				msg.arg1 = View.VISIBLE;
-				adTag.client.onAdLoaded();
+				adTagViewHandler.post(new Runnable() {
+					public void run() {
+						adTag.client.onAdLoaded();
+					}
+				});
 			} else {
 				msg.arg1 = View.GONE;
 				if (isBlank) {
@@ -544,7 +557,11 @@ class ZEDOAdTagView extends WebView {
 						Log
 								.i(TAG,
 										"FAILED! This is blank ad. Visibility is INVISIBLE. ");
-					adTag.client.onAdFailed();
+					adTagViewHandler.post(new Runnable() {
+						public void run() {
+							adTag.client.onAdFailed();
+						}
+					});
 				} else {
 					if (LOG)
 						Log
