@@ -335,7 +335,8 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 		// the setting.
 		cameraSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		
-		this.layoutInflater = LayoutInflater.from(getBaseContext());
+		// Inflated with this screen, so the buttons' android:onClick methods are found here.
+		this.layoutInflater = LayoutInflater.from(this);
 		layoutParamsControl  = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT,android.widget.LinearLayout.LayoutParams.FILL_PARENT);
 		cameraViewControl = layoutInflater.inflate(R.layout.cambutton, null);
 		// The button layer is added over the camera surface rather than replacing it.
@@ -356,8 +357,9 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 				@Override
 				public void onClick(View v) {
 					// Blocks a second takePicture while a capture is in progress. stop_cam is
-					// reset only in onCreate, so this screen captures at most once.
-					if (!stop_cam) {
+					// reset only in onCreate, so this screen captures at most once. Without an
+					// open camera there is nothing to capture.
+					if (!stop_cam && camera != null) {
 						stop_cam = true;
 						mProgressDialog = new ProgressDialog(v.getContext());
 						mProgressDialog.setCancelable(false);
@@ -392,7 +394,9 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 	Context context;
 @Override
 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-// stop a running preview before restarting it
+// stop a running preview before restarting it; there is none when the camera failed to open
+if(camera==null)
+   return;
 
 if(previewing){
    camera.stopPreview();
@@ -461,7 +465,9 @@ front=false;
 @Override
 public void surfaceDestroyed(SurfaceHolder holder) {
   // The camera is released so other apps can use it. Setting camera to null lets the next
-  // surfaceCreated reopen it through the null check.
+  // surfaceCreated reopen it through the null check. A camera that failed to open is not there.
+  if(camera==null)
+	  return;
   camera.stopPreview();
 	camera.release();
 	camera = null;

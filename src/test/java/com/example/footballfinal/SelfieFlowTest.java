@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
@@ -21,6 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -70,5 +76,39 @@ public class SelfieFlowTest {
 		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Vampire Photos/share.jpg")),
 				sent.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(share.getString(R.string.mbm_share_url), sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** A camera that another app holds: opening it fails as Android's does. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void busyCameraIsToldAndTheScreenCanBeLeft() {
+		SelectGear gear = Robolectric.buildActivity(SelectGear.class).setup().get();
+		gear.findViewById(R.id.button3).performClick();
+		Activitycam1 camera = next(gear, Activitycam1.class);
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.cameraSurfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+			callback.surfaceChanged(surface.getHolder(), 0, 480, 800);
+		}
+		assertEquals("Device camera is not working properly, please try after sometime.", ShadowToast.getTextOfLatestToast());
+		camera.findViewById(R.id.btnCapture).performClick();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(surface.getHolder());
+		}
+		camera.findViewById(R.id.button2).performClick();
+		assertEquals(SelectGear.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
 	}
 }
