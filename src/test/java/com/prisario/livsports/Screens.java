@@ -18,8 +18,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.google.gson.Gson;
 import com.prisario.livsports.backend.BackendServer;
@@ -240,5 +244,30 @@ public class Screens {
 			}
 		}
 		throw new AssertionError("no row with " + text + " in " + rows);
+	}
+
+	/**
+	 * The server answers the app's requests whose URL holds this path (e.g. "home/tabs") with this
+	 * body, or fails to connect for them when the body is null; other requests reach the backend.
+	 */
+	public static void answer(String path, String body) {
+		Network backend = new BasicNetwork(new HurlStack());
+		RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+			if (!request.getUrl().contains(path)) {
+				return backend.performRequest(request);
+			}
+			if (body == null) {
+				throw new NoConnectionError();
+			}
+			return new NetworkResponse(body.getBytes(StandardCharsets.UTF_8));
+		});
+		queue.start();
+		try {
+			Field field = VolleyHelper.class.getDeclaredField("sRequestQueue");
+			field.setAccessible(true);
+			field.set(null, queue);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -573,10 +573,10 @@ public class HomeActivity extends BaseActivity implements DropDownMenu.MenuItemC
 		@Override
 		public void onResponse(ShowCaseCategoryItem response) {
 			mShowCaseCategoryResponse = response;
-			// Only a present but empty match list shows the no-content screen. A null data or null
-			// list still goes on to set the adapter.
-			if(mShowCaseCategoryResponse != null && mShowCaseCategoryResponse.data != null && 
-					mShowCaseCategoryResponse.data.matchItems != null && mShowCaseCategoryResponse.data.matchItems.size() == 0){
+			// An answer without a match list, or with an empty one, shows the no-content screen;
+			// the adapter is set only for a list with tabs.
+			if(mShowCaseCategoryResponse == null || mShowCaseCategoryResponse.data == null ||
+					mShowCaseCategoryResponse.data.matchItems == null || mShowCaseCategoryResponse.data.matchItems.size() == 0){
 				AndroidUtils.showNocontent(HomeActivity.this);
 			} else {
 				setAdapter(mShowCaseCategoryResponse);
@@ -588,6 +588,9 @@ public class HomeActivity extends BaseActivity implements DropDownMenu.MenuItemC
 	final Response.ErrorListener mHomeErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			// Without the tabs the screen stays empty, so the user is told why.
+			AndroidUtils.displayAlertDialog(HomeActivity.this, R.string.liv_sports, AndroidUtils.isInternetOn(HomeActivity.this)
+					? R.string.connection_failure : R.string.net_not_available, android.R.string.ok, null);
 		}
 	};
 		
@@ -694,7 +697,9 @@ public class HomeActivity extends BaseActivity implements DropDownMenu.MenuItemC
 		// Static, so the value is shared by every instance of this activity and stays after it is
 		// destroyed.
 		sShowLiveTab =false;
-		// The live tab is shown for live matches and for two fixed match ids
+		// The live tab is shown for live matches and for two fixed match ids; an answer without a
+		// match list shows none.
+		if(mShowCaseCategoryResponse != null && mShowCaseCategoryResponse.data != null && mShowCaseCategoryResponse.data.matchItems != null)
 		for(int i=0;i<mShowCaseCategoryResponse.data.matchItems.size();i++){
 			// String.matches tests the whole string as a regex, so the type must be exactly
 			// "Live".

@@ -292,8 +292,12 @@ public class LiveSportsLoginActivity extends FragmentActivity implements View.On
             case R.id.g_plus_login:
                 FlurryAgent.logEvent(getString(R.string.login_google));
                 // While a connect is pending, the tap only sets mGplusClicked, and the token is
-                // fetched if that connect succeeds.
-                if (!mGoogleApiClient.isConnecting()) {
+                // fetched if that connect succeeds. A client that onStart already connected fetches
+                // it at once, as no further onConnected comes.
+                if (mGoogleApiClient.isConnected()) {
+                    mGplusClicked = true;
+                    onConnected(null);
+                } else if (!mGoogleApiClient.isConnecting()) {
                     // We only proceed if no other connection attempt is in progress.
                     resolveSignInError();
                 }

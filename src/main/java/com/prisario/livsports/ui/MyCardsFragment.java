@@ -63,6 +63,8 @@ public class MyCardsFragment extends Fragment implements AdapterView.OnItemClick
 	private TextView mCurrentClubTxtView = null;
 	private TextView mPlayerNameTxtView = null;
 	private NetworkImageView mPlayerPic = null;
+	/** The last cards request sent; onStart sends it again if onStop cancelled it. */
+	private GsonRequest<PehchaanKaunMyCards> mCardsRequest = null;
 	
 	@Override
 	public void onCreate(Bundle savedinstanceState) {
@@ -79,6 +81,10 @@ public class MyCardsFragment extends Fragment implements AdapterView.OnItemClick
 		View view = inflater.inflate(R.layout.pehchaan_kaun_mycards_layout, container, false);
 		mMyCardsGridView = (GridView) view.findViewById(R.id.grid_view);
 		mMyCardsGridView.setOnItemClickListener(this);
+		// A view made again (back-stack return) shows the cards already loaded.
+		if (mCardListAdapter != null) {
+			mMyCardsGridView.setAdapter(mCardListAdapter);
+		}
 		
 		mCloseBtn = (ImageButton) view.findViewById(R.id.close_btn);
 		mPrevBtn = (ImageButton) view.findViewById(R.id.previous_btn);
@@ -134,6 +140,7 @@ public class MyCardsFragment extends Fragment implements AdapterView.OnItemClick
 		queue.add(myCardsReq);
 		// The tag must be this fragment so that cancelAll(this) in onStop finds the request.
 		myCardsReq.setTag(this);
+		mCardsRequest = myCardsReq;
 	}
 	
 	final Response.Listener<PehchaanKaunMyCards> mSuccessListener = new Response.Listener<PehchaanKaunMyCards>() {
@@ -212,10 +219,19 @@ public class MyCardsFragment extends Fragment implements AdapterView.OnItemClick
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		// A load that onStop cancelled before its answer is sent again.
+		if (mCardsRequest != null && mCardsRequest.isCanceled()) {
+			loadModel();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// Drops pending requests tagged with this fragment, so Volley delivers no callback to
-		// views after the fragment stops.
+		// views after the fragment stops; onStart sends a cancelled load again.
 		VolleyHelper.getRequestQueue().cancelAll(this);
 	}
 	

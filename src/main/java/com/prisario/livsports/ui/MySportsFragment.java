@@ -222,6 +222,10 @@ public class MySportsFragment extends Fragment implements Response.ErrorListener
 						@Override
 						public void onResponse(MySports response) {
 							AndroidUtils.hideProgressDialog();
+							// The answer can come after the user has left the screen.
+							if (getActivity() == null) {
+								return;
+							}
 							if (response.result) {
 								FlurryAgent.logEvent(getString(R.string.my_sports_delete_action));
 								// The list is re-read from the manager after the delete, not taken
@@ -248,6 +252,9 @@ public class MySportsFragment extends Fragment implements Response.ErrorListener
 					@Override
 					public void onResponse(MySports response) {
 						AndroidUtils.hideProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						if (response.result) {
 							FlurryAgent.logEvent(getString(R.string.my_sports_delete_action));
 							mMySportsExpListAdapter.setSportFollowedList(mMySportsManager.mySports.data.sports);

@@ -140,6 +140,10 @@ public class PehchaanAllCardsFragment extends Fragment implements
 	private boolean mLastQusAnswered = false;
 	private String mCurrentSelectedOptionPlayerName = null;
 	private PkCardsFinishListener mPkCardsFinishListener = null;
+	/*
+	 * The last cards request sent; onStart sends it again if onStop cancelled it.
+	 */
+	private GsonRequest<PehchaanKaunAllCards> mCardsRequest = null;
 
 	public PehchaanAllCardsFragment() {
 		mSuccessListener = new Listener<PehchaanKaunAllCards>() {
@@ -311,6 +315,7 @@ public class PehchaanAllCardsFragment extends Fragment implements
 					mErrorListener);
 			queue.add(allCardsReq);
 			allCardsReq.setTag(this);
+			mCardsRequest = allCardsReq;
 
 		}
 	}
@@ -321,6 +326,15 @@ public class PehchaanAllCardsFragment extends Fragment implements
 		mPkCardListView.setAdapter(mPehchaanKaunCardListAdapter);
 		mListItemWidth = AndroidUtils.convertDptoPx(LIST_ITEM_WIDTH,
 				getActivity());
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// A load that onStop cancelled before its answer is sent again.
+		if (mCardsRequest != null && mCardsRequest.isCanceled()) {
+			loadModel();
+		}
 	}
 
 	@Override

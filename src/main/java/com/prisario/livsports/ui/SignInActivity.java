@@ -285,7 +285,7 @@ public class SignInActivity extends FragmentActivity implements View.OnClickList
                     public void onResponse(UserSettings response) {
                         // hide progress bar
                         AndroidUtils.hideProgressDialog();
-                        Log.v("Settings Activity result1", response.result + "");
+                        Log.v("Settings Activity result1", (response != null && response.result) + "");
                         if (response != null && response.result) {
 							mSettings = response;
 							setPreferenceValues();

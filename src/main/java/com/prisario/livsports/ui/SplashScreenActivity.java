@@ -200,40 +200,48 @@ public class SplashScreenActivity extends Activity
 
         public void onResponse(ForceUpgrade response) {
             mForceUpgrade = response;
-            Log.v("Settings Activity result1", response.result + "");
-            // When result is false, neither branch below runs and no navigation happens from here.
+            Log.v("Settings Activity result1", (response != null && response.result) + "");
+            // An answer without result true goes on as if no upgrade were needed, as a failed
+            // check does.
             if (response != null && response.result) {
                 // An upgrade is forced only if the server asks for it and the installed version
                 // compares lower as a float. For example, installed 1.2 against "1.3" forces it,
-                // and 1.3 against "1.3" does not.
-                if(response.data != null && response.data.needForceUpgrade && (mForceUpgrade!= null
-                        && mForceUpgrade.data != null && AndroidUtils.getPackageVersion(SplashScreenActivity.this) < Float.valueOf(mForceUpgrade.data.version)))
-                {
-                    AndroidUtils.displayAlertDialogWithTwoBtn(SplashScreenActivity.this,
-                            getString(R.string.forceupdate_title),
-                            getString(R.string.forceupdate_desc), R.string.forceupdate_update,android.R.string.cancel,  new DialogInterface.OnClickListener() {
+                // and 1.3 against "1.3" does not. A version string that fails to parse lets the
+                // user through, as in onActivityResult.
+                try {
+                    if(response.data != null && response.data.needForceUpgrade && (mForceUpgrade!= null
+                            && mForceUpgrade.data != null && AndroidUtils.getPackageVersion(SplashScreenActivity.this) < Float.valueOf(mForceUpgrade.data.version)))
+                    {
+                        AndroidUtils.displayAlertDialogWithTwoBtn(SplashScreenActivity.this,
+                                getString(R.string.forceupdate_title),
+                                getString(R.string.forceupdate_desc), R.string.forceupdate_update,android.R.string.cancel,  new DialogInterface.OnClickListener() {
 
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    // The request code brings the user back through
-                                    // onActivityResult, where the version is checked again.
-                                    AndroidUtils.launchPlayStore(SplashScreenActivity.this,
-                                            AndroidUtils.getPackageName(SplashScreenActivity.this),
-                                            MARKET_REQUEST_CODE);
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        // The request code brings the user back through
+                                        // onActivityResult, where the version is checked again.
+                                        AndroidUtils.launchPlayStore(SplashScreenActivity.this,
+                                                AndroidUtils.getPackageName(SplashScreenActivity.this),
+                                                MARKET_REQUEST_CODE);
 
-                                }
-                            },new DialogInterface.OnClickListener() {
+                                    }
+                                },new DialogInterface.OnClickListener() {
 
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    finish();
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        finish();
 
-                                }
-                            },false);
+                                    }
+                                },false);
 
-                } else {
+                    } else {
+                        resumeApplication();
+                    }
+                } catch (NumberFormatException | NullPointerException e) {
                     resumeApplication();
                 }
+            } else {
+                resumeApplication();
             }
         }
     };

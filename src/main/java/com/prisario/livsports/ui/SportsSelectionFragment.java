@@ -66,6 +66,11 @@ public class SportsSelectionFragment extends Fragment implements View.OnClickLis
         View parentView = inflater.inflate( R.layout.sport_selection_layout, container, false );
         m_sportsListView = ( ListView ) parentView.findViewById( R.id.list_view );
         m_sportsListView.setOnItemClickListener( this );
+        // A view made again (back-stack return) gets the adapter kept from before.
+        if ( m_selectionListAdapter != null )
+        {
+            m_sportsListView.setAdapter( m_selectionListAdapter );
+        }
         m_bottomBar = ( LinearLayout ) parentView.findViewById( R.id.bottom_bar );
         m_bottomBar.setVisibility( View.GONE );;
         ((Button)m_bottomBar.findViewById( R.id.left_btn )).setOnClickListener( this );
@@ -123,10 +128,11 @@ public class SportsSelectionFragment extends Fragment implements View.OnClickLis
             if ( m_sports != null )
             {
                 setSportsFavFlag();
-                // The adapter is created once and bound to the list view. Later calls add items to
-                // the existing adapter.
+                // The adapter is created once, over its own copy of the list, and bound to the list
+                // view. Later calls refill the existing adapter with the sports.
                 if ( m_selectionListAdapter != null )
                 {
+                    m_selectionListAdapter.clear();
                     Iterator<SportItem> iterator = m_sports.iterator();
                     while( iterator.hasNext() )
                     {
@@ -137,7 +143,7 @@ public class SportsSelectionFragment extends Fragment implements View.OnClickLis
                 }
                 else
                 {
-                    m_selectionListAdapter = new SportSelectionListAdapter( getActivity() , m_mySportsManager.sportsListWithDetails.data.sports);
+                    m_selectionListAdapter = new SportSelectionListAdapter( getActivity() , new ArrayList<SportItem>( m_mySportsManager.sportsListWithDetails.data.sports ) );
                     m_sportsListView.setAdapter( m_selectionListAdapter );
                 }
                 
@@ -226,9 +232,13 @@ public class SportsSelectionFragment extends Fragment implements View.OnClickLis
                         if( response.result )
                         {
                             // The cached list is marked stale only on success. The screen returns
-                            // to the previous one either way.
+                            // to the previous one either way, unless the user has already left it.
                             m_mySportsManager.needRefreshSportsListWithDetails = true;
                             
+                        }
+                        if ( getActivity() == null )
+                        {
+                            return;
                         }
                         FlurryAgent.logEvent( getActivity().getString( R.string.phone_menu_mysports_add_addbuttonaction ) );
                         goBack();

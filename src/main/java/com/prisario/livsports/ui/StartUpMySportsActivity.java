@@ -72,7 +72,7 @@ public class StartUpMySportsActivity extends BaseActivity implements View.OnClic
 		mPreferencesManager = PreferencesManager.getInstance(getApplicationContext()); 
 		//If the app is opened for the first time then initiate push controller.
 		if(mPreferencesManager.isFirstLaunch()){
-			// The push controller is created only on first launch. onResume and onStop register
+			// The push controller is initialised only on first launch. onResume and onStop register
 			// and unregister its receivers under the same isFirstLaunch check, so all three checks
 			// must change together.
 			mPushController = new PushController();
@@ -94,6 +94,10 @@ public class StartUpMySportsActivity extends BaseActivity implements View.OnClic
 				AndroidUtils.displayAlertDialog(this,R.string.welcome_msg_title, R.string.successful_registration,android.R.string.ok,null);
 			}else {
 				AndroidUtils.displayAlertDialog(this, R.string.welcome_msg_title, R.string.success_login, android.R.string.ok, null);
+			}
+			// Not the first launch: onCreate made no push controller above.
+			if(mPushController == null){
+				mPushController = new PushController();
 			}
 			mPushController.submitAllTags(this,new ArrayList<String>(),new ArrayList<String>(),mPreferencesManager.getPromotionalAlerts());
 		}

@@ -93,6 +93,10 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		// Listview
 		mTeamstsListView = (ListView) view.findViewById(R.id.list_view);
 		mTeamstsListView.setOnItemClickListener(this);
+		// A view made again (back-stack return) gets the adapter kept from before.
+		if (mTeamSelectionAdapter != null) {
+			mTeamstsListView.setAdapter(mTeamSelectionAdapter);
+		}
 
 		// button
 		mBottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
@@ -231,6 +235,8 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		mProgressBar.setVisibility(View.GONE);
+		// Also closes the progress dialog of Done, whose error listener this fragment is.
+		AndroidUtils.hideProgressDialog();
 		if (getActivity() == null) {
 			return;
 		}
@@ -282,7 +288,11 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 				@Override
 				public void onResponse(MySports reponse) {
 					AndroidUtils.hideProgressDialog();
-					// The screen closes only when the server reports success.
+					// The screen closes only when the server reports success, and while the user is
+					// still on it.
+					if (getActivity() == null) {
+						return;
+					}
 					if (reponse.result) {
 						goBack();
 					}

@@ -89,6 +89,10 @@ public class TournamentsSelectionFragment extends Fragment implements
 
 		mTournamentsListView = (ListView) view.findViewById(R.id.list_view);
 		mTournamentsListView.setOnItemClickListener(this);
+		// A view made again (back-stack return) gets the adapter kept from before.
+		if (mTournamentSelectionAdapter != null) {
+			mTournamentsListView.setAdapter(mTournamentSelectionAdapter);
+		}
 
 		mBottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
 		mBottomBar.setVisibility(View.GONE);
@@ -162,7 +166,8 @@ public class TournamentsSelectionFragment extends Fragment implements
 			// were at the last load.
 			setTournamentsFavFlag();
 			// On reload, the existing adapter's contents are replaced instead of creating a new
-			// adapter.
+			// adapter. The adapter holds its own copy of the list, so clearing it leaves the
+			// sport's list as it is.
 			if (mTournamentSelectionAdapter != null) {
 				mTournamentSelectionAdapter.clear();
 				for (SportItem.TournamentItem tournamentItem : mTournaments) {
@@ -172,7 +177,7 @@ public class TournamentsSelectionFragment extends Fragment implements
 
 			} else {
 				mTournamentSelectionAdapter = new TournamentSelectionAdapter(
-						getActivity(), mTournaments);
+						getActivity(), new ArrayList<SportItem.TournamentItem>(mTournaments));
 				mTournamentsListView.setAdapter(mTournamentSelectionAdapter);
 			}
 
@@ -293,7 +298,10 @@ public class TournamentsSelectionFragment extends Fragment implements
 						public void onResponse(MySports response) {
 							AndroidUtils.hideProgressDialog();
 							// The screen closes only on a successful result. Otherwise the dialog
-							// is hidden and the user stays here.
+							// is hidden and the user stays here. The user may have left already.
+							if (getActivity() == null) {
+								return;
+							}
 							if (response.result) {
 								goBack();
 							}

@@ -130,4 +130,15 @@ public class HomeActivityTest {
 		assertEquals(LiveSportsLoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
 		assertTrue(home.isFinishing());
 	}
+
+	@Test
+	public void tabsThatDoNotComeSayWhyInsteadOfABlankOrACrash() {
+		Screens.answer("home/tabs", "{\"result\":false}");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Screens.waitFor(() -> home.getString(R.string.no_more_data).equals(Screens.dialogMessage()));
+
+		Screens.answer("home/tabs", null);
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		Screens.waitFor(() -> home.getString(R.string.connection_failure).equals(Screens.dialogMessage()));
+	}
 }

@@ -91,6 +91,19 @@ public class LiveSportsLoginActivityTest {
 	}
 
 	@Test
+	public void googlePlusLogsInWithTheAccountPickedOnAnEarlierVisit() {
+		Robolectric.buildActivity(AccountChoiceActivity.class).setup();
+		LiveSportsLoginActivity hub = Robolectric.buildActivity(LiveSportsLoginActivity.class).setup().get();
+		Screens.idle(100);
+
+		hub.findViewById(R.id.g_plus_login).performClick();
+		Screens.waitFor(hub::isFinishing);
+
+		assertTrue(SessionUtil.isLoggedIn(hub));
+		assertTrue(mPreferences.isLoggedInUsingGplus());
+	}
+
+	@Test
 	public void theHubLeadsToSignInSignUpOrBackHome() {
 		LiveSportsLoginActivity hub = Robolectric.buildActivity(LiveSportsLoginActivity.class).setup().get();
 

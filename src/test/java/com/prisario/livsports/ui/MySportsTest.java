@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * J25 and J26: the sports, tournaments and teams a user follows. The start-up picker opens after the
@@ -116,15 +121,43 @@ public class MySportsTest {
 
 	/** Taps the view of that id in the first row of the followed list that shows the text. */
 	private static void tap(Activity screen, String rowText, int id) {
+		inRow(screen, rowText, id).performClick();
+		Screens.idle(500);
+	}
+
+	/** The view of that id in the first row of the followed list that shows the text. */
+	private static View inRow(Activity screen, String rowText, int id) {
 		ViewGroup list = (ViewGroup) screen.findViewById(R.id.sport_list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (AppStart.texts(list.getChildAt(i)).contains(rowText)) {
-				list.getChildAt(i).findViewById(id).performClick();
-				Screens.idle(500);
-				return;
+				return list.getChildAt(i).findViewById(id);
 			}
 		}
 		throw new AssertionError("no row shows " + rowText + " in " + texts(screen));
+	}
+
+	/** A new user who follows football, its World Cup and Brazil. */
+	private static void followFootballTheWorldCupAndBrazil() {
+		String uid = Screens.signUpNewUser();
+		Screens.post("user/mysports/update?uid=" + uid, "{\"data\":{\"sportsFollowed\":[{\"id\":\"football\"}],"
+				+ "\"tournamentsFollowed\":[{\"id\":\"worldcup\"}],\"teamsFollowed\":[{\"id\":\"bra\"}]}}");
+		MySportsManager.getInstance().needRefreshSportsListWithDetails = true;
+	}
+
+	/** My Sports, where the step taps a save or a delete; the screen closes before the server answers. */
+	private static void closeBeforeTheAnswer(Consumer<MySportsActivity> step) {
+		ActivityController<MySportsActivity> screen = Robolectric.buildActivity(MySportsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MySportsActivity.class)).setup();
+		Screens.waitFor(() -> texts(screen.get()).contains("FOOTBALL"));
+		step.accept(screen.get());
+		screen.pause().stop().destroy();
+		Screens.idle(500);
+	}
+
+	/** Waits for the selection screen's list, then taps its Done. */
+	private static void done(Activity screen) {
+		Screens.waitFor(() -> ((ListView) screen.findViewById(R.id.list_view)).getAdapter() != null);
+		screen.findViewById(R.id.right_btn).performClick();
 	}
 
 	@Test
@@ -225,5 +258,51 @@ public class MySportsTest {
 		my.findViewById(R.id.right_btn).performClick();
 		Screens.idle(500);
 		assertTrue(texts(my).contains(my.getString(R.string.no_sports_follow)));
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void savesAndDeletesAnsweredAfterTheScreenHasClosedAreKeptWithoutACrash() {
+		followFootballTheWorldCupAndBrazil();
+		closeBeforeTheAnswer(my -> {
+			my.findViewById(R.id.add_sports).performClick();
+			done(my);
+		});
+		closeBeforeTheAnswer(my -> {
+			tap(my, "TOURNAMENTS I FOLLOW", R.id.add_btn);
+			done(my);
+		});
+		closeBeforeTheAnswer(my -> {
+			tap(my, "TEAMS I FOLLOW", R.id.add_btn);
+			done(my);
+		});
+		closeBeforeTheAnswer(my -> {
+			my.findViewById(R.id.edit).performClick();
+			tap(my, "WORLD CUP", R.id.tournament_minus_button);
+			inRow(my, "WORLD CUP", R.id.delete_tournament_btn).performClick();
+		});
+		closeBeforeTheAnswer(my -> {
+			my.findViewById(R.id.edit).performClick();
+			tap(my, "BRAZIL", R.id.team_minus_button);
+			inRow(my, "BRAZIL", R.id.delete_team_btn).performClick();
+		});
+
+		List<String> followed = texts(mySports());
+		assertTrue(followed.toString(), followed.contains("FOOTBALL") && !followed.contains("WORLD CUP")
+				&& !followed.contains("BRAZIL"));
+	}
+
+	@Test
+	public void aTeamsSaveThatCannotReachTheServerSaysSoAndLeavesNoProgressDialog() {
+		followFootballTheWorldCupAndBrazil();
+		MySportsActivity my = mySports();
+		tap(my, "TEAMS I FOLLOW", R.id.add_btn);
+		Screens.serverUnreachable();
+		pick(my, R.id.right_btn);
+
+		assertEquals(my.getString(R.string.connection_failure), Screens.dialogMessage());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 }

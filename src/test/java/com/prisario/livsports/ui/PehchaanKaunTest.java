@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,5 +174,29 @@ public class PehchaanKaunTest {
 		assertEquals(game.getString(R.string.net_not_available),
 				Screens.dialogMessage());
 		assertEquals(View.GONE, game.findViewById(R.id.game_layout).getVisibility());
+	}
+
+	@Test
+	public void cardsStillLoadingWhenTheUserLeavesComeWhenTheUserReturns() {
+		PehchaanKaunActivity game = leaveAndReturnWhileLoading(R.id.all_cards_tab);
+		Screens.waitFor(() -> game.findViewById(R.id.game_layout).getVisibility() == View.VISIBLE);
+
+		mPrefs.setUserId("u1");
+		PehchaanKaunActivity mine = leaveAndReturnWhileLoading(R.id.my_cards_tab);
+		Screens.waitFor(() -> ((GridView) mine.findViewById(R.id.grid_view)).getAdapter() != null);
+		assertEquals(3, ((GridView) mine.findViewById(R.id.grid_view)).getAdapter().getCount());
+	}
+
+	/** The game on that tab, left (Home key) before the server answers, and then returned to. */
+	private static PehchaanKaunActivity leaveAndReturnWhileLoading(int tab) {
+		ActivityController<PehchaanKaunActivity> screen = Robolectric.buildActivity(PehchaanKaunActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PehchaanKaunActivity.class)).setup();
+		screen.get().findViewById(R.id.play_now_btn).performClick();
+		screen.get().findViewById(tab).performClick();
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		screen.pause().stop();
+		Screens.idle(500);
+		screen.restart().resume();
+		return screen.get();
 	}
 }

@@ -62,6 +62,19 @@ public class SignInActivityTest {
 	}
 
 	@Test
+	public void settingsThatComeBackEmptyLeaveTheOnesKeptHere() {
+		Screens.answer("user/settings", "");
+		mPreferences.setShakeToRefresh(false);
+		type("vikram@example.com", "vikram123");
+		mSignIn.findViewById(R.id.signin).performClick();
+		Screens.waitFor(mSignIn::isFinishing);
+		Screens.idle(500);
+
+		assertTrue(SessionUtil.isLoggedIn(mSignIn));
+		assertFalse(mPreferences.isShakeToRefreshOn());
+	}
+
+	@Test
 	public void forgotPasswordSendsTheResetInstructions() {
 		type("asha@example.com", "");
 		mSignIn.findViewById(R.id.forgot_pass).performClick();

@@ -58,6 +58,20 @@ public class SplashScreenActivityTest {
 	}
 
 	@Test
+	public void anAnswerThatForcesNoUpgradeItCanReadGoesOnToHome() {
+		String[] answers = {"{\"result\":false}", "",
+				"{\"result\":true,\"data\":{\"needForceUpgrade\":true,\"version\":\"1.2.3\"}}"};
+		for (String answer : answers) {
+			Screens.answer("forceupgrade", answer);
+			SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+			Screens.waitFor(splash::isFinishing);
+
+			assertEquals(answer, HomeActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+			assertNull(answer, ShadowDialog.getLatestDialog());
+		}
+	}
+
+	@Test
 	public void offlineItGoesStraightOnWithoutAskingTheServer() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
