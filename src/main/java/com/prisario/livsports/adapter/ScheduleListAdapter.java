@@ -130,11 +130,16 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
         	viewHolder.dateTxtView.setText(string);
             
 		} catch (ParseException e) {
+			viewHolder.dateTxtView.setText(null);
 			e.printStackTrace();
 		}
         viewHolder.timeTxtView.setText(stringBuilder);
-        // Set on every bind so a recycled toggle points at the current row's item.
+        // Set on every bind so a recycled toggle points at the current row's item and shows its
+        // reminder. The listener is off meanwhile, so the bind itself adds no reminder.
         viewHolder.reminderBtn.setTag(item);
+        viewHolder.reminderBtn.setOnCheckedChangeListener(null);
+        viewHolder.reminderBtn.setChecked(item.isReminderSet);
+        viewHolder.reminderBtn.setOnCheckedChangeListener(this);
     }
 
     // Overridden methods of CompoundButton.OnCheckedChangeListener
@@ -150,7 +155,12 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
                         R.string.reminder_already_set, android.R.string.ok, null);
             } else {
             	Date cal = getCalFromString(item.dateTime);
-                setAlarm(item, cal, item.title);
+            	if (cal != null) {
+                    setAlarm(item, cal, item.title);
+            	} else {
+                    Toast.makeText(mLayoutInflater.getContext(), R.string.reminder_not_added,
+                            Toast.LENGTH_SHORT).show();
+            	}
             }
         }
     }

@@ -130,10 +130,11 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
     }
 
     /**
-     * Builds mGroupScheduleItems from mScheduleItems. A null list leaves the map as it was.
+     * Builds mGroupScheduleItems anew from mScheduleItems. A null list leaves the map as it was.
      */
     private void doScheduleGrouping() {
         if (null != mScheduleItems) {
+            mGroupScheduleItems.clear();
              
             MultiValueMap<String, ScheduleItem> groupScheduleItems = new MultiValueMap<String, ScheduleItem>();
  
@@ -149,12 +150,13 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                     groupScheduleItems.put(scheduleItem.groupName, scheduleItem);
                 }
                 // Fills scheduleItem.date, which the second-level grouping below keys on. On a
-                // parse failure the item keeps whatever date it already had.
+                // parse failure the item keeps whatever date it already had, or "" if none.
                 try {
                     Date date = feedDateFormat.parse(scheduleItem.dateTime);
                     scheduleItem.date = uiDateFormat.format(date);
  
                 } catch (ParseException e) {
+                    if (null == scheduleItem.date) scheduleItem.date = "";
                     e.printStackTrace();
                 }
  
@@ -185,6 +187,8 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                             result = dt1.compareTo(dt2);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            // The one unparseable day, "", comes first.
+                            result = null == dt1 ? -1 : 1;
                         }
 
                         return result;
@@ -204,8 +208,7 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                     }
                 }
                 
-                // Re-putting a name that is already present replaces its list but keeps that
-                // name's original position in the LinkedHashMap.
+                // The map was cleared above, so the sections follow the sorted names.
                 mGroupScheduleItems.put(groupName, childItems);
             }
         }
@@ -254,8 +257,8 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                 scheduleItemViewHolder.team2IconImage = (NetworkImageView) convertView.findViewById(R.id.flag_right);
                 scheduleItemViewHolder.itemDivider = (View) convertView.findViewById(R.id.item_divider);
                 scheduleItemViewHolder.reminderBtn = (ToggleButton) convertView.findViewById(R.id.reminder);
-                // The listener is attached once, at inflate time. The item it acts on comes from
-                // the button's tag, which is refreshed on every bind.
+                // The listener is attached at inflate time, and again after each bind sets the
+                // toggle. The item it acts on comes from the button's tag, refreshed on every bind.
                 scheduleItemViewHolder.reminderBtn.setOnCheckedChangeListener(this);
                 convertView.setTag(scheduleItemViewHolder);
             } else {
@@ -278,7 +281,7 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            scheduleItemViewHolder.timeTxtView.setText(time.toString());
+            scheduleItemViewHolder.timeTxtView.setText(time);
 
             // The divider is hidden under the last row of a section and under the row just before
             // a date header. The position check comes first so that getItem is never asked for an
@@ -291,6 +294,10 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                 scheduleItemViewHolder.itemDivider.setVisibility(View.VISIBLE);
             }
             scheduleItemViewHolder.reminderBtn.setTag(scheduleItem);
+            // The toggle shows this item's reminder; the listener is off so the bind adds none.
+            scheduleItemViewHolder.reminderBtn.setOnCheckedChangeListener(null);
+            scheduleItemViewHolder.reminderBtn.setChecked(scheduleItem.isReminderSet);
+            scheduleItemViewHolder.reminderBtn.setOnCheckedChangeListener(this);
         } else {
             HeaderViewHolder headerViewHolder = null;
             String date = (String) getItem(section, position);
@@ -346,7 +353,11 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
         		 AndroidUtils.displayAlertDialog(mLayoutInflater.getContext(), R.string.liv_sports, R.string.reminder_already_set, android.R.string.ok, null);
         	} else {
         		Date cal = getCalFromString(dateTime.dateTime);
-        		setAlarm(dateTime, cal, dateTime.title);
+        		if (null != cal) {
+        			setAlarm(dateTime, cal, dateTime.title);
+        		} else {
+        			Toast.makeText(mLayoutInflater.getContext(), R.string.reminder_not_added, Toast.LENGTH_SHORT).show();
+        		}
         	}
         }
     }

@@ -18,9 +18,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import com.google.gson.Gson;
 import com.prisario.livsports.AppStart;
 import com.prisario.livsports.Screens;
+import com.prisario.livsports.adapter.SchedulePinnedHeaderListAdapter;
+import com.prisario.livsports.dto.ScheduleItems;
 import com.prisario.livsportsphone.R;
 
 import org.junit.BeforeClass;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J12-J15: a tournament's page as its home's bottom bar opens it: the bar and the More pop-up, the
@@ -157,6 +162,50 @@ public class TournamentActivityTest {
 		Screens.idle(100);
 		assertEquals(page.getString(R.string.reminder_already_set),
 				Screens.dialogMessage());
+	}
+
+	private static boolean reminderShown(View row) {
+		return ((ToggleButton) row.findViewById(R.id.reminder)).isChecked();
+	}
+
+	@Test
+	public void aReusedScheduleRowShowsItsOwnMatchAndReminderAndAMatchWithoutATimeGetsNoReminder() {
+		TournamentActivity page = open("WORLD CUP", R.id.schedule_tab);
+		ListView schedule = list(page, R.id.schedule_listview);
+		ScheduleItems.ScheduleItem first = (ScheduleItems.ScheduleItem) schedule.getAdapter().getItem(0);
+		View row = schedule.getAdapter().getView(0, null, schedule);
+		row.findViewById(R.id.reminder).performClick();
+		Screens.waitFor(() -> first.isReminderSet);
+		assertFalse(reminderShown(schedule.getAdapter().getView(1, row, schedule)));
+		assertTrue(reminderShown(schedule.getAdapter().getView(0, row, schedule)));
+
+		((ScheduleItems.ScheduleItem) schedule.getAdapter().getItem(1)).dateTime = "TBC";
+		View later = schedule.getAdapter().getView(1, row, schedule);
+		assertFalse(AppStart.texts(later).toString(), AppStart.texts(later).toString().contains("/"));
+		later.findViewById(R.id.reminder).performClick();
+		assertEquals(page.getString(R.string.reminder_not_added), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theGroupsScheduleTakesANewListWholeAndShowsAFixtureWithoutATimeFirst() {
+		TournamentActivity page = open("WORLD CUP", R.id.schedule_tab);
+		Screens.tapRow(dropDown(page), "Group Stage");
+		ListView groups = list(page, R.id.pinned_header_listview);
+		SchedulePinnedHeaderListAdapter adapter = (SchedulePinnedHeaderListAdapter) groups.getAdapter();
+		adapter.setScheduleItems(new Gson().fromJson("{\"data\":{\"fixtures\":["
+				+ "{\"title\":\"Brazil vs England\",\"dateTime\":\"07142026210000\",\"groupName\":\"Final\","
+				+ "\"team1\":{\"name\":\"Brazil\"},\"team2\":{\"name\":\"England\"}},"
+				+ "{\"title\":\"Italy vs France\",\"dateTime\":\"TBC\",\"groupName\":\"Final\","
+				+ "\"team1\":{\"name\":\"Italy\"},\"team2\":{\"name\":\"France\"}}]}}", ScheduleItems.class).data.fixtures);
+		assertEquals("[Final, , ITALY FRANCE REMIND ME, Tue 14/07/2026, BRAZIL 21:00 IST ENGLAND REMIND ME]", Screens.rows(groups).toString());
+
+		View row = adapter.getView(4, null, groups);
+		row.findViewById(R.id.reminder).performClick();
+		Screens.waitFor(() -> ((ScheduleItems.ScheduleItem) adapter.getItem(4)).isReminderSet);
+		View later = adapter.getView(2, row, groups);
+		assertFalse(reminderShown(later));
+		later.findViewById(R.id.reminder).performClick();
+		assertEquals(page.getString(R.string.reminder_not_added), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
