@@ -1,7 +1,6 @@
 package com.prisario.livsports.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,27 +73,17 @@ public class GameLeadersAdapter extends ArrayAdapter<GameLeaders.LeaderItem> {
 
         if (leaderItem != null) {
 
-            // A field is written only when it is non-empty. A null or empty value leaves that view
-            // unchanged.
-            if (!TextUtils.isEmpty(leaderItem.rank)) {
-                viewHolder.mRank.setText(leaderItem.rank);
-            }
+            // Every field is written on each bind. A null or empty value clears that view, so a
+            // recycled row keeps nothing of the leader it showed before.
+            viewHolder.mRank.setText(leaderItem.rank);
 
-            if (!TextUtils.isEmpty(leaderItem.profileImgURL)) {
-                viewHolder.mProfileImage.setImageUrl(leaderItem.profileImgURL, mImageLoader);
-            }
+            viewHolder.mProfileImage.setImageUrl(leaderItem.profileImgURL, mImageLoader);
 
-            if (!TextUtils.isEmpty(leaderItem.name)) {
-                viewHolder.mName.setText(leaderItem.name);
-            }
+            viewHolder.mName.setText(leaderItem.name);
 
-            if (!TextUtils.isEmpty(leaderItem.lastCardImgURL)) {
-                viewHolder.mCardImage.setImageUrl(leaderItem.lastCardImgURL, mImageLoader);
-            }
+            viewHolder.mCardImage.setImageUrl(leaderItem.lastCardImgURL, mImageLoader);
 
-            if (!TextUtils.isEmpty(leaderItem.totalCards)) {
-                viewHolder.mNumofCards.setText(leaderItem.totalCards);
-            }
+            viewHolder.mNumofCards.setText(leaderItem.totalCards);
 
             // The badge and text colours are set for every position for the same recycling reason
             // as the row background. The colours come from the Brightcove player's resource class.

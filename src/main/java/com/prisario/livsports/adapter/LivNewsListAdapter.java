@@ -19,12 +19,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class LivNewsListAdapter extends ArrayAdapter<NewsItem> {
 	
 	/**
 	 * The trailing Z is quoted, so it is matched as a literal letter, not read as a time zone. The
-	 * parsed time is taken in the device's default zone.
+	 * feed's times are UTC, so the parser is set to UTC and the day is shown in the device's zone.
 	 */
 	private final String FEED_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 	/**
@@ -83,6 +84,7 @@ public class LivNewsListAdapter extends ArrayAdapter<NewsItem> {
 			// A parse failure leaves newsDate null, so the date line is set to empty text rather
 			// than a stale date.
 			SimpleDateFormat inputSdf = new SimpleDateFormat(FEED_DATE_FORMAT);
+			inputSdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date date;
 			try {
 				date = inputSdf.parse(newsItemObj.dateTime);

@@ -44,7 +44,9 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter impleme
 	@Override
 	public SportItem.TournamentItem getChild(int groupPosition, int childPosition) {
 		SportItem sportItem = mSportItems.get(groupPosition);
-		SportItem.TournamentItem tournament = sportItem.tournaments.get(childPosition);
+		// The home entry stands for no tournament; the rest are shifted down by one, as in getChildView.
+		SportItem.TournamentItem tournament = childPosition == DEFAULT_HOME_POS ? null
+				: sportItem.tournaments.get(childPosition - DEFAULT_SIZE);
 
 		return tournament;
 	}

@@ -66,18 +66,22 @@ public class MyAccountsAdapter extends ArrayAdapter<MyAccounts.PurchaseItem>
 			{
 				// The name may carry HTML markup, which is rendered rather than shown as raw text.
 				viewHolderToUse.mItemName.setText(Html.fromHtml(purchaseItem.name));
+			} else
+			{
+				viewHolderToUse.mItemName.setText(null);
 			}
 			
-			// Empty fields are skipped, so no setText call is made for them.
-			if (!TextUtils.isEmpty(purchaseItem.status)) {
-				viewHolderToUse.mStatus.setText(purchaseItem.status);
-			}
+			// Empty fields are cleared, so a recycled row keeps nothing of the previous purchase.
+			viewHolderToUse.mStatus.setText(purchaseItem.status);
 			if (!TextUtils.isEmpty(purchaseItem.amount))
 			{
 				// With an amount of 250, the text is the R.string.rs string followed by " 250 /-".
 				StringBuilder amountText = new StringBuilder(mInflater.getContext().getString(R.string.rs));
 				amountText.append(" ").append(purchaseItem.amount).append(" ").append("/-");
 				viewHolderToUse.mAmount.setText(amountText);
+			} else
+			{
+				viewHolderToUse.mAmount.setText(null);
 			}
 		}
 	}

@@ -105,9 +105,11 @@ public class MySportsExpListAdapter extends BaseExpandableListAdapter implements
 
 	/**
 	 * Shares the previous adapter's tracker lists (same list objects), so rows already marked for
-	 * deletion stay marked after the adapter is replaced.
+	 * deletion stay marked after the adapter is replaced. With no previous adapter it starts as the
+	 * plain constructor does.
 	 */
 	public MySportsExpListAdapter(MySportsExpListAdapter previousMySportsExpListAdapter) {
+		this();
 		if (previousMySportsExpListAdapter != null) {
 			mTournametsDelBtnTracker = previousMySportsExpListAdapter.mTournametsDelBtnTracker;
 			mTeamsDelBtnTracker = previousMySportsExpListAdapter.mTeamsDelBtnTracker;

@@ -56,12 +56,12 @@ public class SearchLivListAdapter extends FilterableArrayAdapter<ArticleItem> {
 	private void updateListItem(final int position, final ViewHolder viewHolder) {
 		ArticleItem li = getItem(position);
 		// type 0 is an article, anything else a video
-		if(getItem(position).getArticleType() == 0){
+		if(null != li && li.getArticleType() == 0){
 			viewHolder.mArticlePlaceHolder.setImageResource(R.drawable.icn_article);
-		}else{
+		}else if(null != li){
 			viewHolder.mArticlePlaceHolder.setImageResource(R.drawable.icn_video);
 		}
-		// For a null item the title, thumbnail and date keep whatever the recycled row last
+		// For a null item the icon, title, thumbnail and date keep whatever the recycled row last
 		// showed.
 		if (null != li) {
 			viewHolder.title.setText(li.title);

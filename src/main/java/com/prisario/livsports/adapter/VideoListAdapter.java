@@ -83,6 +83,11 @@ public class VideoListAdapter extends ArrayAdapter<MatchItem> {
 				viewHolder.titleTxtView.setText(matchItem.videos.get(0).title);
 				viewHolder.subTitleTxtView.setText(matchItem.videos.get(0).desc);
 			}
+		} else {
+			// A match with no video clears what a recycled row showed.
+			viewHolder.thumbnailImgView.setImageUrl(null, mImageLoader);
+			viewHolder.titleTxtView.setText(null);
+			viewHolder.subTitleTxtView.setText(null);
 		}
 	}
 

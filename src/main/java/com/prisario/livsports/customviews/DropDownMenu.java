@@ -55,7 +55,9 @@ public class DropDownMenu extends PopupWindow{
     public void setMenuItems(List<String> menuItems, int selectedMenuItem) {
         if(mDownMenuAdapter != null) {
             mMenuItems = menuItems;
-            mDownMenuAdapter.setCurrentSelectedItem(selectedMenuItem);
+            // A new adapter shows the new list, the one that clicks read from.
+            mDownMenuAdapter = new DropDownMenuAdapter(mListView.getContext(), mMenuItems, selectedMenuItem);
+            mListView.setAdapter(mDownMenuAdapter);
         }
     }
 

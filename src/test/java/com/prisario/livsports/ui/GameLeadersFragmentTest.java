@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prisario.livsports.AppStart;
 import com.prisario.livsports.Screens;
+import com.prisario.livsports.dto.GameLeaders;
 import com.prisario.livsportsphone.R;
 
 import org.junit.Test;
@@ -46,6 +49,17 @@ public class GameLeadersFragmentTest {
 		leaders.setSelection(9);
 		Screens.waitFor(() -> leaders.getAdapter().getCount() > 10);
 		assertEquals("11", rank(leaders, 10));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aRowReusedForALeaderWithoutNameRankOrCardsShowsNothingOfTheLeaderBefore() {
+		ListView leaders = (ListView) gameLeaders().findViewById(R.id.list_view);
+		Screens.waitFor(() -> leaders.getAdapter() != null);
+		ArrayAdapter<GameLeaders.LeaderItem> adapter = (ArrayAdapter<GameLeaders.LeaderItem>) leaders.getAdapter();
+		adapter.add(new GameLeaders.LeaderItem());
+		View row = adapter.getView(adapter.getCount() - 1, adapter.getView(0, null, leaders), leaders);
+		assertEquals("[]", AppStart.texts(row).toString());
 	}
 
 	@Test

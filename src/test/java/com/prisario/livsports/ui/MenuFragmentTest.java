@@ -1,6 +1,7 @@
 package com.prisario.livsports.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.prisario.livsports.AppStart;
 import com.prisario.livsports.Screens;
+import com.prisario.livsports.dto.SportItem;
 import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsportsphone.R;
 
@@ -70,6 +72,8 @@ public class MenuFragmentTest {
 		menu(home).expandGroup(0);
 		assertEquals("[LIVE NOW HOME MY SPORTS +, FOOTBALL, HOME, WORLD CUP, WORLD CUP QUALIFIERS, CRICKET,"
 				+ " MY ACCOUNT SETTINGS ABOUT LOGIN]", Screens.rows(menu(home)).toString());
+		assertNull(menu(home).getItemAtPosition(2));
+		assertEquals("wcq", ((SportItem.TournamentItem) menu(home).getItemAtPosition(4)).id);
 
 		Screens.tapRow(menu(home), "HOME");
 		HomeActivity football = Screens.next(HomeActivity.class);

@@ -3,6 +3,7 @@ package com.prisario.livsports.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.prisario.livsports.AppStart;
@@ -49,6 +50,20 @@ public class MyAccountActivityTest {
 		assertTrue(texts.toString(), texts.contains("World Cup full tournament"));
 		assertTrue(texts.toString(), texts.contains("Team package: Brazil"));
 		assertTrue(texts.toString(), texts.contains("Paid by app store"));
+	}
+
+	@Test
+	public void aRowReusedForAPurchaseWithoutAnAmountShowsNoAmount() {
+		String uid = Screens.signUpNewUser();
+		Screens.post("purchase", "{\"data\":{\"uid\":\"" + uid + "\",\"paymentType\":\"AppStore\",\"totalAmountPaid\":\"60\","
+				+ "\"productId\":\"com.prisario.livsportsphone.team.bra\",\"teamIds\":[\"BRA\"]}}");
+		Screens.post("purchase", "{\"data\":{\"uid\":\"" + uid + "\",\"paymentType\":\"AppStore\","
+				+ "\"productId\":\"com.prisario.livsportsphone.fulltournament\"}}");
+
+		ListView history = (ListView) openFromTheMenu().findViewById(R.id.myAcct_history_list);
+		Screens.waitFor(() -> history.getAdapter() != null);
+		View row = history.getAdapter().getView(1, history.getAdapter().getView(0, null, history), history);
+		assertEquals("[World Cup full tournament, Paid by app store]", AppStart.texts(row).toString());
 	}
 
 	@Test

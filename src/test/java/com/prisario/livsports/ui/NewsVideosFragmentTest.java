@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.prisario.livsports.AppStart;
 import com.prisario.livsports.Screens;
+import com.prisario.livsports.dto.NewsItem;
 import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsports.vending.billing.ui.SubscribeActivity;
 import com.prisario.livsportsphone.R;
@@ -24,6 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 /** J16 and J17: a tournament's LIV news and its video lists, opened from its bar at Home; a story's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,24 @@ public class NewsVideosFragmentTest {
 		assertEquals(1, stories.getCurrentItem());
 		assertTrue(url(Screens.page(stories, 1)).endsWith("/pages/news-n8"));
 		assertTrue(url(Screens.page(stories, 2)).endsWith("/pages/news-n2"));
+	}
+
+	@Test
+	public void aStorysDayIsTheDayOfItsUtcTimeInTheDevicesZone() {
+		TournamentActivity worldCup = tournament("World Cup", "worldcup", R.id.more_tab);
+		ListView latest = list((ViewPager) worldCup.findViewById(R.id.viewpager), 0);
+		Instant time = Instant.parse(((NewsItem) latest.getAdapter().getItem(0)).dateTime);
+		// A zone where the story's local day is not its UTC day.
+		ZoneId zone = ZoneId.of(time.atZone(ZoneOffset.UTC).getHour() < 12 ? "Etc/GMT+12" : "Etc/GMT-14");
+		TimeZone before = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(zone));
+		try {
+			View row = latest.getAdapter().getView(0, null, latest);
+			assertEquals(DateTimeFormatter.ofPattern("E d MMM yyyy").format(time.atZone(zone)),
+					((TextView) row.findViewById(R.id.item_date)).getText().toString());
+		} finally {
+			TimeZone.setDefault(before);
+		}
 	}
 
 	private static String url(View webView) {

@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prisario.livsports.AppStart;
 import com.prisario.livsports.Screens;
+import com.prisario.livsports.adapter.SearchLivListAdapter;
 import com.prisario.livsports.dto.ArticleItem;
 import com.prisario.livsportsphone.R;
 import com.vf.fifa.PlayerBrightCoveActivity;
@@ -80,6 +82,19 @@ public class SearchActivityTest {
 		assertEquals(PlayerBrightCoveActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("video-v2", player.getStringExtra("VIDEOID"));
 		assertEquals("vod", player.getStringExtra("VIDEOTYPE"));
+	}
+
+	@Test
+	public void aNullResultInTheListKeepsTheRowItIsBoundTo() {
+		search((EditText) home().findViewById(R.id.search_edittext), "brazil");
+		SearchActivity search = Screens.next(SearchActivity.class);
+		Screens.waitFor(() -> own(search, R.id.progress_bar).getVisibility() == View.GONE);
+		ListView all = results((ViewPager) search.findViewById(R.id.viewpager), 0, 5);
+		SearchLivListAdapter adapter = (SearchLivListAdapter) all.getAdapter();
+		View row = adapter.getView(0, null, all);
+		String shown = AppStart.texts(row).toString();
+		adapter.add(null);
+		assertEquals(shown, AppStart.texts(adapter.getView(5, row, all)).toString());
 	}
 
 	@Test

@@ -220,11 +220,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	
 
 	protected void hideProgressBar() {
-		mProgressBar.setVisibility(View.VISIBLE);
+		mProgressBar.setVisibility(View.GONE);
 	}
 
 	protected void showProgressBar() {
-		mProgressBar.setVisibility(View.GONE);
+		mProgressBar.setVisibility(View.VISIBLE);
 	}
 
 	protected void setPageTitle(String title) {
