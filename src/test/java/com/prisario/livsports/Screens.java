@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.prisario.livsportsphone.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -241,4 +244,22 @@ public class Screens {
 		}
 		throw new AssertionError("no row with " + text + " in " + rows);
 	}
+
+	/**
+	 * Another fragment takes the place of the ones in the container and Back brings them back, as
+	 * a return from the back stack does: the same fragments, each with its view made anew.
+	 */
+	public static void backStackReturn(FragmentActivity screen, int container) {
+		FragmentManager fragments = screen.getSupportFragmentManager();
+		fragments.beginTransaction().replace(container, new Fragment()).addToBackStack(null).commit();
+		fragments.executePendingTransactions();
+		fragments.popBackStackImmediate();
+	}
+
+	/** The user leaves the screen (another one covers it) and comes back to it. */
+	public static void leaveAndReturn(ActivityController<?> screen) {
+		screen.pause().stop();
+		screen.restart().resume();
+	}
 }
+

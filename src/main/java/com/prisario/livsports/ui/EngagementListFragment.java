@@ -40,6 +40,10 @@ public class EngagementListFragment extends BaseRefreshFragment implements Adapt
     private EngagementListAdapter mEngagementListAdapter = null;
     private OnEngagementClickListener mEngagementClickListener = null;
     private EngagementItems mEngagementItems = null;
+    /**
+     * Set when onStop cancelled a load still under way, so that onStart sends it again.
+     */
+    private boolean mLoadCancelled = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container.
@@ -49,6 +53,10 @@ public class EngagementListFragment extends BaseRefreshFragment implements Adapt
 
         mProgressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
         mErrorTextView = (TextView)view.findViewById(R.id.error_msg_textview);
+        // A view made again (back from the back stack) shows the adapter of the earlier load.
+        if (mEngagementListAdapter != null) {
+            mListView.setAdapter(mEngagementListAdapter);
+        }
         return view;
     }
 
@@ -77,6 +85,7 @@ public class EngagementListFragment extends BaseRefreshFragment implements Adapt
 
     private void loadModel() {
 
+        mLoadCancelled = false;
         // Shows the spinner and hides any earlier error before each load, including refreshes.
         mProgressBar.setVisibility(View.VISIBLE);
         mErrorTextView.setVisibility(View.GONE);
@@ -108,10 +117,19 @@ public class EngagementListFragment extends BaseRefreshFragment implements Adapt
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLoadCancelled) {
+            loadModel();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Cancels every request tagged with this fragment, so its listeners do not fire after the
-        // fragment stops.
+        // fragment stops; a load still under way (its spinner showing) is sent again in onStart.
+        mLoadCancelled = mProgressBar.getVisibility() == View.VISIBLE;
         VolleyHelper.getRequestQueue().cancelAll(this);
     }
 

@@ -85,6 +85,7 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
                     getString(R.string.net_not_available), android.R.string.ok, null, Boolean
                             .valueOf(true));
             mProgressBar.setVisibility(View.GONE);
+            mIsLoading = false;
         } else {
             Map<String, String> params = new HashedMap<String, String>();
             params.put("offset", String.valueOf(mOffset));
@@ -103,10 +104,15 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
 
         @Override
         public void onResponse(GameLeaders response) {
+            // A detached fragment drops the response before touching any view.
+            if (getActivity() == null) {
+                return;
+            }
             mProgressBar.setVisibility(View.GONE);
+            // Any answer ends the load, so scrolling can ask for the page again.
+            mIsLoading = false;
             if (response != null) {
                 if (response.result) {
-                    mIsLoading = false;
                     if (response.data != null && response.data.leaders != null && response.data
                             .leaders.size() > 0) {
                         mGameLeaders = response;
@@ -135,6 +141,9 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (getActivity() == null) {
+            return;
+        }
         AndroidUtils.hideProgressDialog();
         // The list's own spinner stops too: this screen shows no progress dialog.
         mProgressBar.setVisibility(View.GONE);
@@ -208,9 +217,9 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
             // scrolling, not on the first layout. mIsLoading blocks a second request while one is
             // pending.
             if (!mIsLoading && isAtEnd && (mScrollState != 0) && !mIsAlreadyLoaded) {
-                // Advance by the size of the last page, not the total loaded; with full pages of
-                // 10 the offsets go 0, 10, 20.
-                mOffset += mGameLeaders.data.leaders.size();
+                // The next page starts after the leaders loaded so far; with full pages of 10 the
+                // offsets go 0, 10, 20, and a page that failed is asked for again.
+                mOffset = mLeaders.size();
                 getGameLeadersList();
             }
         }

@@ -47,6 +47,10 @@ public class LivNewsListFragment extends BaseRefreshFragment implements AdapterV
     private String mPageTitle = null;
     private String[] mNewsCategories = null;
     private LivNewsManager mLivNewsManager = null;
+    /**
+     * Set when onStop cancelled a page still loading, so that onStart asks for it again.
+     */
+    private boolean mLoadCancelled = false;
 
     public LivNewsListFragment() {
     }
@@ -87,6 +91,12 @@ public class LivNewsListFragment extends BaseRefreshFragment implements AdapterV
         mNewsListview.setOnItemClickListener(this);
         mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         mErrorTextView = (TextView) view.findViewById(R.id.error_msg_textview);
+        // A view made again (back from the back stack) shows the pages loaded before and pages on;
+        // the adapter exists only once the manager holds the first page.
+        if (mLivNewsListAdpater != null) {
+            mNewsListview.setAdapter(mLivNewsListAdpater);
+            mNewsListview.setOnScrollListener(new ScrollListener(mLivNewsManager.livNewsItem.data.totalNoOfNews));
+        }
         return view;
     }
 
@@ -110,11 +120,21 @@ public class LivNewsListFragment extends BaseRefreshFragment implements AdapterV
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The rows shown stay, so the cancelled page starts after them.
+        if (mLoadCancelled) {
+            loadModel(mLivNewsListAdpater == null ? 0 : mLivNewsListAdpater.getCount());
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
 
     private void loadModel(int start) {
+        mLoadCancelled = false;
         mProgressBar.setVisibility(View.VISIBLE);
         mErrorTextView.setVisibility(View.GONE);
         Map<String, String> params = new HashedMap<String, String>();
@@ -123,6 +143,9 @@ public class LivNewsListFragment extends BaseRefreshFragment implements AdapterV
         // mNewsType indexes the livnews_category_ids array, so it must be within that array's
         // bounds.
         params.put("categoryId", mNewsCategories[mNewsType]);
+        // The page: the stories from start on, LIMIT of them.
+        params.put("start", String.valueOf(start));
+        params.put("limit", String.valueOf(LIMIT));
         mLivNewsManager.loadModel(UrlUtil.getServerEndpoints(getActivity().getApplicationContext(), 700, params), mSuccessListener, mErrorListener);
     }
 
@@ -184,8 +207,10 @@ public class LivNewsListFragment extends BaseRefreshFragment implements AdapterV
     @Override
     public void onStop() {
         super.onStop();
-        // Asks the manager to cancel its requests whenever the fragment stops.
+        // Asks the manager to cancel its requests whenever the fragment stops; a page it was
+        // still loading is asked for again in onStart.
         if (mLivNewsManager != null) {
+            mLoadCancelled = mLivNewsManager.isLoading();
             mLivNewsManager.cancelAllRequest();
         }
     }

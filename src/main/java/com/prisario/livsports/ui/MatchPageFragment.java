@@ -272,7 +272,8 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener
 				mVideoSelectionListener.onVideoItemSelected(mVideoItem);
 			}
 			
-			if(!TextUtils.isEmpty(mMatchItem.webLink))
+			// A fragment the system made again (setMatchItem never called) has no match.
+			if(null != mMatchItem && !TextUtils.isEmpty(mMatchItem.webLink))
 			{
 				// The web link only opens when the host is HomeActivity; other hosts ignore it.
 				if(getActivity() != null && getActivity() instanceof HomeActivity)

@@ -61,6 +61,10 @@ public class OverviewFragment extends BaseRefreshFragment implements OnItemClick
     private final int REFRESH_INTERVAL = 15000;
     private String mUserId;
     private TextView mErrorTextView = null;
+    /**
+     * Set when onStop cancelled a load still under way, so that onStart sends it again.
+     */
+    private boolean mLoadCancelled = false;
     public interface OnSendOverViewResponseListener{
         /**
          * pageNumber is the PAGE_NUMBER argument, or 0 when it is absent.
@@ -151,6 +155,7 @@ public class OverviewFragment extends BaseRefreshFragment implements OnItemClick
     }
 
     private void fetchData(){
+        mLoadCancelled = false;
         showProgress();
         mErrorTextView.setVisibility(View.GONE);
         // Only an offline and visible fragment stops here. When offline but not visible, the
@@ -249,8 +254,10 @@ public class OverviewFragment extends BaseRefreshFragment implements OnItemClick
                 !CollectionUtils.isEmpty(mOverviewResponse.data.articleItems)){
             mHomeListAdapter = new HomeListAdapter(getActivity(), 0, 0, mOverviewResponse.data.articleItems);
 
+        } else {
+            mHomeListAdapter = null;
         }
-        // The adapter is set even when this response had no articles.
+        // A response with no articles empties the list: an earlier response's articles go.
         mListView.setAdapter(mHomeListAdapter);
         mListView.setOnItemClickListener(this);
         if( mOverviewResponse != null && mOverviewResponse.data != null && !CollectionUtils.isEmpty(mOverviewResponse.data.matchItems)){
@@ -271,10 +278,19 @@ public class OverviewFragment extends BaseRefreshFragment implements OnItemClick
         }
     }
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLoadCancelled) {
+            fetchData();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // This cancels every request tagged with this fragment, so no listener runs after the
-        // fragment stops.
+        // fragment stops; a load still under way (its spinner showing) is sent again in onStart.
+        mLoadCancelled = mProgressBar.getVisibility() == View.VISIBLE;
         VolleyHelper.getRequestQueue().cancelAll(this);
     }
 

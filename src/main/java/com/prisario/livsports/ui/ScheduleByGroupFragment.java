@@ -40,6 +40,10 @@ public class ScheduleByGroupFragment extends BaseRefreshFragment {
     private SchedulePinnedHeaderListAdapter mSchedulePinnedHeaderListAdapter = null;
     private TextView mErrorTextView = null;
     private ProgressBar mProgressBar = null;
+    /**
+     * Set when onStop cancelled a load still under way, so that onStart sends it again.
+     */
+    private boolean mLoadCancelled = false;
 
     /**
      * The keys must match those read in onCreate. onCreate reads getArguments() without a null
@@ -98,6 +102,10 @@ public class ScheduleByGroupFragment extends BaseRefreshFragment {
         // The header shows the option id in upper case, and that id is also sent as optionId in
         // the request.
         headerTitle.setText(StringUtils.toUpperCase(mOptionId));
+        // A view made again (back from the back stack) shows the adapter that later loads refill.
+        if (mSchedulePinnedHeaderListAdapter != null) {
+            mSchedulePinnedHeaderListView.setAdapter(mSchedulePinnedHeaderListAdapter);
+        }
         return view;
     }
 
@@ -127,6 +135,7 @@ public class ScheduleByGroupFragment extends BaseRefreshFragment {
     }
 
     private void loadModel() {
+        mLoadCancelled = false;
         // The spinner is shown before the connectivity check, so the offline return has to hide it
         // again.
         mProgressBar.setVisibility(View.VISIBLE);
@@ -216,10 +225,20 @@ public class ScheduleByGroupFragment extends BaseRefreshFragment {
     };
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLoadCancelled) {
+            loadModel();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // loadModel tags each request with this fragment, so this cancels any request still in
-        // flight. Volley then does not call its listeners after stop.
+        // flight. Volley then does not call its listeners after stop; a load still under way (its
+        // spinner showing) is sent again in onStart.
+        mLoadCancelled = mProgressBar.getVisibility() == View.VISIBLE;
         VolleyHelper.getRequestQueue().cancelAll(this);
     }
 

@@ -47,6 +47,10 @@ public class ScheduleListFragment extends BaseRefreshFragment {
     private TextView mErrorTextView = null;
     private ScheduleListAdapter mScheduleListAdapter = null;
     private ProgressBar mProgressBar = null;
+    /**
+     * Set when onStop cancelled a load still under way, so that onStart sends it again.
+     */
+    private boolean mLoadCancelled = false;
 
     /**
      * pageName only sets the header title. optionId is sent to the server but never shown here.
@@ -94,6 +98,10 @@ public class ScheduleListFragment extends BaseRefreshFragment {
 
         final TextView headerTitle = (TextView) view.findViewById(R.id.title_header);
         headerTitle.setText(StringUtils.toUpperCase(mPageName));
+        // A view made again (back from the back stack) shows the adapter that later loads refill.
+        if (mScheduleListAdapter != null) {
+            mScheduleListView.setAdapter(mScheduleListAdapter);
+        }
         return view;
     }
 
@@ -166,6 +174,7 @@ public class ScheduleListFragment extends BaseRefreshFragment {
     }
 
     private void loadModel() {
+        mLoadCancelled = false;
         // The spinner is shown before the connectivity check, so the offline return has to hide it
         // again.
         mProgressBar.setVisibility(View.VISIBLE);
@@ -258,10 +267,20 @@ public class ScheduleListFragment extends BaseRefreshFragment {
     };
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLoadCancelled) {
+            loadModel();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Requests carry this fragment as their tag, so any pending schedule request is cancelled
-        // and its listeners are not called after stop.
+        // and its listeners are not called after stop; a load still under way (its spinner
+        // showing) is sent again in onStart.
+        mLoadCancelled = mProgressBar.getVisibility() == View.VISIBLE;
         VolleyHelper.getRequestQueue().cancelAll(this);
     }
 

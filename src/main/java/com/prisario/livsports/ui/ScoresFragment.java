@@ -84,6 +84,11 @@ public class ScoresFragment extends BaseRefreshFragment implements View.OnClickL
     private boolean mIsLoading = false;
 
     /**
+     * Set when onStop cancelled a load still under way, so that onStart sends it again.
+     */
+    private boolean mLoadCancelled = false;
+
+    /**
      * The only offsets the header handles. The left arrow is disabled at the lowest and the right
      * arrow at TODAY.
      */
@@ -178,6 +183,10 @@ public class ScoresFragment extends BaseRefreshFragment implements View.OnClickL
         // The first load is for TODAY, and there is no later day to move to.
         mRightArrowBtn.setEnabled(false);
 
+        // A view made again (back from the back stack) shows the adapter that later loads refill.
+        if (mScoreListAdapter != null) {
+            mScoreListView.setAdapter(mScoreListAdapter);
+        }
 
         return view;
     }
@@ -223,6 +232,8 @@ public class ScoresFragment extends BaseRefreshFragment implements View.OnClickL
     }
 
     private void loadModel() {
+
+        mLoadCancelled = false;
 
         // The previous day's rows are cleared before the fetch so they are not shown under the new
         // date.
@@ -345,10 +356,23 @@ public class ScoresFragment extends BaseRefreshFragment implements View.OnClickL
     };
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        if (mLoadCancelled) {
+
+            loadModel();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
-        // Cancels pending requests so no reply updates this fragment after it stops.
+        // Cancels pending requests so no reply updates this fragment after it stops; a load still
+        // under way (its spinner showing) is sent again in onStart.
+        mLoadCancelled = mProgressBar.getVisibility() == View.VISIBLE;
+
         VolleyHelper.getRequestQueue().cancelAll(REQUEST_TAG);
     }
 

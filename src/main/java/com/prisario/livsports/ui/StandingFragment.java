@@ -44,6 +44,10 @@ public class StandingFragment extends BaseRefreshFragment {
 	private TextView mErrorTextView = null;
 	private LinearLayout mHeader = null;
 	private ProgressBar mProgressBar = null;
+	/**
+	 * Set when onStop cancelled a load still under way, so that onStart sends it again.
+	 */
+	private boolean mLoadCancelled = false;
 	
 	public StandingFragment() {
 		
@@ -99,6 +103,10 @@ public class StandingFragment extends BaseRefreshFragment {
 				.findViewById(R.id.title_header);
 		// The option id doubles as the list title, shown upper-cased.
 		headerTitle.setText(StringUtils.toUpperCase(mOptionId));
+		// A view made again (back from the back stack) shows the adapter that later loads refill.
+		if (mStandingListAdapter != null) {
+			mStandingListView.setAdapter(mStandingListAdapter);
+		}
 		
 		return view;
 	}
@@ -128,6 +136,7 @@ public class StandingFragment extends BaseRefreshFragment {
 	}
 	
 	private void loadModel() {
+		mLoadCancelled = false;
 		mProgressBar.setVisibility(View.VISIBLE);
 		mErrorTextView.setVisibility(View.GONE);
 		
@@ -158,10 +167,20 @@ public class StandingFragment extends BaseRefreshFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mLoadCancelled) {
+			loadModel();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// Volley delivers nothing to either listener for a cancelled request, so no callback
-		// updates views after the fragment stops.
+		// updates views after the fragment stops; a load still under way (its spinner showing)
+		// is sent again in onStart.
+		mLoadCancelled = mProgressBar.getVisibility() == View.VISIBLE;
 		VolleyHelper.getRequestQueue().cancelAll(this);
 	}
 

@@ -98,7 +98,8 @@ public class TournamentActivity extends BaseActivity implements
 			Boolean isLivNewsRequired = bundle.getBoolean("com.prisario.livsports.IS_LIVNEWS_REQUIRED");
 
 			// Missing flags read as false. The FIFA toolbar takes precedence, and the default
-			// toolbar is used only when at least one optional tab is requested.
+			// toolbar is shown only when at least one optional tab is requested; with none it is
+			// still the page's tab group, hidden, so the asked tab loads.
 			if (isFifaTournamnet) {
 				mTabGroups = (CustomRadioGroup) findViewById(R.id.bottom_tournament_toolbar);
 				mTabGroups.setVisibility(View.VISIBLE);
@@ -123,6 +124,8 @@ public class TournamentActivity extends BaseActivity implements
 					//Show Videos if videos required is true
 					videosBtn.setVisibility(View.VISIBLE);
 				}
+			} else {
+				mTabGroups = (CustomRadioGroup) findViewById(R.id.default_tournament_toolbar);
 			}
 
 			mTabGroups.setOnCheckedChangeListener(this);

@@ -51,6 +51,10 @@ public class VideoListFragment extends BaseRefreshFragment implements
 	private String mSportId;
 	private String mTournamentId;
 	private MatchPageFragment.IVideoSelectionListener mVideoSelectionListener;
+	/**
+	 * Set when onStop cancelled a load still under way, so that onStart sends it again.
+	 */
+	private boolean mLoadCancelled = false;
 
 	public static VideoListFragment newInstace(int videoType, String sportId,
 			String tournamentId) {
@@ -99,6 +103,14 @@ public class VideoListFragment extends BaseRefreshFragment implements
 		mVideoListview = (ListView) view.findViewById(R.id.list_view);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 		mErrorTextView = (TextView) view.findViewById(R.id.error_msg_textview);
+		// A view made again (back from the back stack) shows the adapter of the earlier load, and
+		// its rows take taps where setAdapter made them do so.
+		if (mVideoListAdapter != null) {
+			mVideoListview.setAdapter(mVideoListAdapter);
+			if (mVideoListAdapter instanceof VideoListAdapter) {
+				mVideoListview.setOnItemClickListener(this);
+			}
+		}
 
 		return view;
 
@@ -110,6 +122,7 @@ public class VideoListFragment extends BaseRefreshFragment implements
 	 */
 	private void loadModel() {
 
+		mLoadCancelled = false;
 		mProgressBar.setVisibility(View.VISIBLE);
 		mErrorTextView.setVisibility(View.GONE);
 		if (getActivity() != null && !AndroidUtils.isInternetOn(getActivity())
@@ -152,8 +165,18 @@ public class VideoListFragment extends BaseRefreshFragment implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mLoadCancelled) {
+			loadModel();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
+		// A load still under way (its spinner showing) is cancelled here and sent again in onStart.
+		mLoadCancelled = mProgressBar.getVisibility() == View.VISIBLE;
 		VolleyHelper.getRequestQueue().cancelAll(this);
 	}
 

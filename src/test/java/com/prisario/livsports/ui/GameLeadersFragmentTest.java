@@ -1,14 +1,21 @@
 package com.prisario.livsports.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prisario.livsports.Screens;
+import com.prisario.livsports.dto.GameLeaders;
+import com.prisario.livsports.io.VolleyHelper;
 import com.prisario.livsportsphone.R;
 
 import org.junit.Test;
@@ -61,5 +68,49 @@ public class GameLeadersFragmentTest {
 		String noNetwork = offline.getString(R.string.net_not_available);
 		Screens.waitFor(() -> Screens.alerts().contains(noNetwork));
 		assertEquals(0, ((ListView) offline.findViewById(R.id.list_view)).getCount());
+	}
+
+	/** Scrolls the list to its last row, as a user's swipe does. */
+	private static void scrollToEnd(ListView leaders) {
+		AbsListView.OnScrollListener scroll = shadowOf(leaders).getOnScrollListener();
+		scroll.onScrollStateChanged(leaders, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScroll(leaders, leaders.getAdapter().getCount() - 5, 5, leaders.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSecondPageThatFailsOrFindsNoConnectionIsAskedForAgainOnTheNextScroll() {
+		PehchaanKaunActivity pehchaanKaun = gameLeaders();
+		ListView leaders = (ListView) pehchaanKaun.findViewById(R.id.list_view);
+		Screens.waitFor(() -> leaders.getAdapter() != null);
+
+		// The server answers the second page with a failure.
+		scrollToEnd(leaders);
+		VolleyHelper.getRequestQueue().cancelAll(request -> true);
+		((GameLeadersFragment) pehchaanKaun.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).mSuccessListener
+				.onResponse(new Gson().fromJson("{\"result\":false,\"error\":[{\"msg\":\"Try later\"}]}", GameLeaders.class));
+		// The next try finds no connection, and the one after it the network back.
+		ConnectivityManager connectivity = (ConnectivityManager) pehchaanKaun.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		scrollToEnd(leaders);
+		assertEquals(pehchaanKaun.getString(R.string.net_not_available), Screens.dialogMessage());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		scrollToEnd(leaders);
+		Screens.waitFor(() -> leaders.getAdapter().getCount() > 10);
+		assertEquals("11", rank(leaders, 10));
+	}
+
+	@Test
+	public void leavingTheTabBeforeTheLeadersComeLetsTheirAnswerGo() {
+		Screens.startBackend();
+		PehchaanKaunActivity pehchaanKaun = Robolectric.buildActivity(PehchaanKaunActivity.class).setup().get();
+		pehchaanKaun.findViewById(R.id.play_now_btn).performClick();
+		pehchaanKaun.findViewById(R.id.game_leaders_tab).performClick();
+		pehchaanKaun.getSupportFragmentManager().executePendingTransactions();
+		pehchaanKaun.findViewById(R.id.all_cards_tab).performClick();
+		pehchaanKaun.getSupportFragmentManager().executePendingTransactions();
+
+		Screens.idle(1000);
+		assertTrue(pehchaanKaun.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PehchaanAllCardsFragment);
 	}
 }

@@ -11,8 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.example.footballfinal.StartAct;
+import com.google.gson.Gson;
 import com.prisario.livsports.Screens;
 import com.prisario.livsports.common.ui.WebContainerActivity;
+import com.prisario.livsports.dto.OverviewItem;
 import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsports.vending.billing.ui.SubscribeActivity;
 import com.prisario.livsportsphone.R;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J10: Home's tabs, its articles and matches, the engagements, and what each of them opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +47,16 @@ public class HomeActivityTest {
 
 	/** Home as the splash opens it (no extras), once its tabs and the first page's articles are in. */
 	private static HomeActivity openHome() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		return openedHome().get();
+	}
+
+	/** As openHome, with Home's controller, for a test to leave Home and come back. */
+	private static ActivityController<HomeActivity> openedHome() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
 		Screens.waitFor(() -> ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter() != null
 				&& articles(home).getAdapter() != null);
-		return home;
+		return controller;
 	}
 
 	/** The page of that tab, turned to as a swipe does. */
@@ -130,4 +139,36 @@ public class HomeActivityTest {
 		assertEquals(LiveSportsLoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
 		assertTrue(home.isFinishing());
 	}
+
+	@Test
+	public void theEngagementsLoadWhenHomeIsLeftWhileTheyLoadAndShowAgainBackFromTheBackStack() {
+		ActivityController<HomeActivity> controller = openedHome();
+		HomeActivity home = controller.get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		pager.setCurrentItem(2, false);
+		Screens.leaveAndReturn(controller);
+		ListView list = (ListView) page(home, 2).getView().findViewById(R.id.list_view);
+		Screens.waitFor(() -> list.getAdapter() != null);
+
+		Screens.backStackReturn(home, R.id.viewpager);
+		assertEquals(4, ((ListView) page(home, 2).getView().findViewById(R.id.list_view)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aRefreshWithMatchesButNoArticlesEmptiesTheArticlesAndOneCutShortByLeavingHomeRunsOnItsReturn() {
+		PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setAutoRefresh(false);
+		ActivityController<HomeActivity> controller = openedHome();
+		ListView articles = articles(controller.get());
+		OverviewFragment featured = (OverviewFragment) page(controller.get(), 0);
+		featured.mSuccessListener.onResponse(new Gson().fromJson(
+				"{\"result\":true,\"data\":{\"categoryId\":\"featured\",\"matches\":[{\"id\":\"m5\",\"title\":\"Brazil vs Germany\"}]}}",
+				OverviewItem.class));
+		Screens.idle(100);
+		assertEquals(0, articles.getCount());
+
+		featured.onRefresh();
+		Screens.leaveAndReturn(controller);
+		Screens.waitFor(() -> articles.getCount() > 0);
+	}
 }
+

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J18: the live videos screen, opened by LIVE NOW in the menu once Home knows of a live match. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,4 +71,19 @@ public class LiveVideosActivityTest {
 		assertTrue(Screens.alerts().contains(live.getString(R.string.connection_failure)));
 		assertEquals(0, ((ListView) live.findViewById(R.id.list_view)).getCount());
 	}
+
+	@Test
+	public void aRefreshCutShortByLeavingTheScreenRunsWhenItIsBack() {
+		Screens.tapMenu(home(), "LIVE NOW");
+		Intent intent = Screens.nextIntent();
+		assertEquals(LiveVideosActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<LiveVideosActivity> live = Robolectric.buildActivity(LiveVideosActivity.class, intent).setup();
+		Screens.waitFor(() -> ((ListView) live.get().findViewById(R.id.list_view)).getAdapter() != null);
+
+		((VideoListFragment) live.get().getSupportFragmentManager().findFragmentById(R.id.base_container_layout)).onRefresh();
+		View spinner = live.get().findViewById(R.id.base_container_layout).findViewById(R.id.progress_bar);
+		Screens.leaveAndReturn(live);
+		Screens.waitFor(() -> spinner.getVisibility() == View.GONE);
+	}
 }
+

@@ -1,6 +1,7 @@
 package com.prisario.livsports.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.prisario.livsports.Screens;
 import com.prisario.livsports.common.ui.WebContainerActivity;
+import com.prisario.livsports.dto.MatchItem;
 import com.prisario.livsports.utils.PreferencesManager;
 import com.prisario.livsports.vending.billing.ui.SubscribeActivity;
 import com.prisario.livsportsphone.R;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J19: the match cards of Home's tabs: the match's details, watch now and the match centre page. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,4 +64,20 @@ public class MatchPageFragmentTest {
 		assertEquals(View.GONE, upcoming.findViewById(R.id.watch_now_btn).getVisibility());
 		assertEquals(View.VISIBLE, upcoming.findViewById(R.id.match_center_btn).getVisibility());
 	}
+
+	@Test
+	public void aMatchCardThatTheSystemMadeAgainWithoutItsMatchTakesATapOnWatchNow() {
+		ActivityController<TournamentActivity> host = Robolectric.buildActivity(TournamentActivity.class).setup();
+		MatchPageFragment card = MatchPageFragment.getNewInstance();
+		card.setMatchItem(new MatchItem(), "current");
+		host.get().getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, card).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+
+		host.recreate();
+		View again = host.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.watch_now_btn).getVisibility());
+		again.findViewById(R.id.watch_now_btn).performClick();
+		assertNull(Screens.nextIntent());
+	}
 }
+

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J16 and J17: a tournament's LIV news and its video lists, opened from its bar at Home; a story's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +39,17 @@ public class NewsVideosFragmentTest {
 
 	/** Picks the tournament in the menu of Home, then a tab of the tournament's bar. */
 	private static TournamentActivity tournament(String title, String tournamentId, int tab) {
+		return opened(title, tournamentId, tab).get();
+	}
+
+	/** As tournament, with the page's controller, for a test to leave the page and come back. */
+	private static ActivityController<TournamentActivity> opened(String title, String tournamentId, int tab) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.onTournamentClick(title, "football", tournamentId, null, false);
 		Screens.next(HomeActivity.class).findViewById(R.id.tournament_toolbar).findViewById(tab).performClick();
-		return Screens.next(TournamentActivity.class);
+		Intent page = Screens.nextIntent();
+		assertEquals(TournamentActivity.class.getName(), page.getComponent().getClassName());
+		return Robolectric.buildActivity(TournamentActivity.class, page).setup();
 	}
 
 	private static ListView list(ViewPager tabs, int position) {
@@ -113,4 +122,35 @@ public class NewsVideosFragmentTest {
 		String offline = qualifiers.getString(R.string.net_not_available);
 		Screens.waitFor(() -> Screens.alerts().contains(offline));
 	}
+
+	@Test
+	public void theEndOfTheStoriesBringsTheNextOnesOnceEvenWhenThePageIsLeftWhileTheyLoad() {
+		ActivityController<TournamentActivity> qualifiers = opened("World Cup Qualifiers", "wcq", R.id.more_tab);
+		ListView features = list((ViewPager) qualifiers.get().findViewById(R.id.viewpager), 1);
+		assertEquals(20, features.getAdapter().getCount());
+
+		AbsListView.OnScrollListener scroll = shadowOf(features).getOnScrollListener();
+		scroll.onScrollStateChanged(features, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScroll(features, 15, 5, 20);
+		Screens.leaveAndReturn(qualifiers);
+		Screens.waitFor(() -> features.getAdapter().getCount() > 20);
+		Screens.idle(300);
+		assertEquals(21, features.getAdapter().getCount());
+		assertTrue(Screens.rows(features).get(20).contains("Qualifier diary 20: Kyrgyzstan"));
+	}
+
+	@Test
+	public void backFromTheBackStackTheVideoAndNewsTabsShowTheirRowsAgain() {
+		TournamentActivity worldCup = tournament("World Cup", "worldcup", R.id.video_tab);
+		list((ViewPager) worldCup.findViewById(R.id.viewpager), 0);
+		Screens.backStackReturn(worldCup, R.id.fragment_container);
+		assertEquals(1, list((ViewPager) worldCup.findViewById(R.id.viewpager), 0).getAdapter().getCount());
+
+		worldCup.findViewById(R.id.more_tab).performClick();
+		Screens.idle(100);
+		list((ViewPager) worldCup.findViewById(R.id.viewpager), 0);
+		Screens.backStackReturn(worldCup, R.id.fragment_container);
+		assertEquals(3, list((ViewPager) worldCup.findViewById(R.id.viewpager), 0).getAdapter().getCount());
+	}
 }
+

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,6 +49,11 @@ public class TournamentActivityTest {
 	 * that tab of the bottom bar.
 	 */
 	static TournamentActivity open(String tournament, int tab) {
+		return opened(tournament, tab).get();
+	}
+
+	/** As open, with the page's controller, for a test to leave the page and come back. */
+	static ActivityController<TournamentActivity> opened(String tournament, int tab) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.menu_expandable_list);
 		Screens.waitFor(() -> menu.getExpandableListAdapter().getGroupCount() > 0);
@@ -57,13 +63,20 @@ public class TournamentActivityTest {
 		Screens.waitFor(() -> tournamentHome.findViewById(R.id.home_article_list) != null
 				&& ((ListView) tournamentHome.findViewById(R.id.home_article_list)).getAdapter() != null);
 		tournamentHome.findViewById(tab).performClick();
-		return Screens.next(TournamentActivity.class);
+		Intent page = Screens.nextIntent();
+		assertEquals(TournamentActivity.class.getName(), page.getComponent().getClassName());
+		return Robolectric.buildActivity(TournamentActivity.class, page).setup();
 	}
 
 	/** The list with this id once the page shows it filled. */
 	static ListView list(TournamentActivity page, int id) {
 		Screens.waitFor(() -> page.findViewById(id) != null && ((ListView) page.findViewById(id)).getAdapter() != null);
 		return (ListView) page.findViewById(id);
+	}
+
+	/** Waits until the list with this id shows rows. */
+	private static void filled(TournamentActivity page, int id) {
+		Screens.waitFor(() -> ((ListView) page.findViewById(id)).getAdapter().getCount() > 0);
 	}
 
 	private static Fragment shown(TournamentActivity page) {
@@ -208,4 +221,71 @@ public class TournamentActivityTest {
 		assertEquals(page.getString(R.string.net_not_available),
 				Screens.dialogMessage());
 	}
+
+	@Test
+	public void backFromTheBackStackTheSchedulesStandingsAndScoresShowTheirRowsAgain() {
+		TournamentActivity schedule = open("WORLD CUP", R.id.schedule_tab);
+		list(schedule, R.id.schedule_listview);
+		Screens.backStackReturn(schedule, R.id.fragment_container);
+		assertEquals(14, list(schedule, R.id.schedule_listview).getAdapter().getCount());
+		Screens.tapRow(dropDown(schedule), "Group Stage");
+		list(schedule, R.id.pinned_header_listview);
+		Screens.backStackReturn(schedule, R.id.fragment_container);
+		assertEquals("Group A", Screens.rows(list(schedule, R.id.pinned_header_listview)).get(0));
+
+		TournamentActivity standings = open("WORLD CUP", R.id.standing_tab);
+		list(standings, R.id.pinned_header_listview);
+		Screens.backStackReturn(standings, R.id.fragment_container);
+		assertEquals("Group A", Screens.rows(list(standings, R.id.pinned_header_listview)).get(0));
+		Screens.tapRow(dropDown(standings), "Group A");
+		list(standings, R.id.list_view);
+		Screens.backStackReturn(standings, R.id.fragment_container);
+		assertEquals(4, list(standings, R.id.list_view).getAdapter().getCount());
+
+		TournamentActivity scores = open("WORLD CUP", R.id.score_tab);
+		Screens.waitFor(() -> shown(scores) instanceof ScoresFragment);
+		scores.findViewById(R.id.left_arrow).performClick();
+		filled(scores, R.id.list_view);
+		Screens.backStackReturn(scores, R.id.fragment_container);
+		filled(scores, R.id.list_view);
+	}
+
+	@Test
+	public void aListLeftWhileItLoadsLoadsWhenThePageIsBack() {
+		ActivityController<TournamentActivity> schedule = opened("WORLD CUP", R.id.schedule_tab);
+		list(schedule.get(), R.id.schedule_listview);
+		for (String option : new String[] {"Semi Final", "Group Stage"}) {
+			Screens.tapRow(dropDown(schedule.get()), option);
+			schedule.get().getSupportFragmentManager().executePendingTransactions();
+			Screens.leaveAndReturn(schedule);
+			filled(schedule.get(), option.equals("Group Stage") ? R.id.pinned_header_listview : R.id.schedule_listview);
+		}
+
+		ActivityController<TournamentActivity> standings = opened("WORLD CUP", R.id.standing_tab);
+		list(standings.get(), R.id.pinned_header_listview);
+		for (String option : new String[] {"Group A", "Group Stage"}) {
+			Screens.tapRow(dropDown(standings.get()), option);
+			standings.get().getSupportFragmentManager().executePendingTransactions();
+			Screens.leaveAndReturn(standings);
+			filled(standings.get(), option.equals("Group A") ? R.id.list_view : R.id.pinned_header_listview);
+		}
+
+		ActivityController<TournamentActivity> scores = opened("WORLD CUP", R.id.score_tab);
+		Screens.waitFor(() -> shown(scores.get()) instanceof ScoresFragment);
+		scores.get().findViewById(R.id.left_arrow).performClick();
+		Screens.leaveAndReturn(scores);
+		filled(scores.get(), R.id.list_view);
+	}
+
+	@Test
+	public void aPageAskedWithNoneOfItsBarsTabsStillOpensTheAskedTab() {
+		Intent plain = new Intent(RuntimeEnvironment.getApplication(), TournamentActivity.class)
+				.putExtra("com.prisario.livsports.SPORT_ID", "cricket")
+				.putExtra("com.prisario.livsports.TOURNAMENT_ID", "t20")
+				.putExtra("com.prisario.livsports.BOTTOM_TAB_ID", R.id.live_tab);
+		TournamentActivity page = Robolectric.buildActivity(TournamentActivity.class, plain).setup().get();
+		assertEquals("LIV NEWS", title(page));
+		assertTrue(shown(page) instanceof NewsVideosFragment);
+	}
 }
+

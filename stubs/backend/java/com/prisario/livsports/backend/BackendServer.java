@@ -532,6 +532,7 @@ public class BackendServer {
         return list;
     }
 
+    /** One page of the stories: limit of them (20 when not given) from start on, and how many there are in all. */
     private Map<String, Object> news(Map<String, String> q) {
         List<Object> list = new ArrayList<>();
         for (Store.News n : sortedNews()) {
@@ -539,7 +540,9 @@ public class BackendServer {
                 list.add(newsItem(n, false));
             }
         }
-        return ok(map("categoryId", q.get("categoryId"), "totalNoOfNews", list.size(), "news", list));
+        int start = Math.min(list.size(), Math.max(0, parseInt(q.get("start"), 0)));
+        int end = Math.min(list.size(), start + Math.max(0, parseInt(q.get("limit"), 20)));
+        return ok(map("categoryId", q.get("categoryId"), "totalNoOfNews", list.size(), "news", list.subList(start, end)));
     }
 
     private List<Store.News> sortedNews() {
