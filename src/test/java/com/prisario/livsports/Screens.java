@@ -107,17 +107,7 @@ public class Screens {
 
 	/** The app's requests fail to connect, while the device still reports a network. */
 	public static void serverUnreachable() {
-		RequestQueue none = new RequestQueue(new NoCache(), request -> {
-			throw new NoConnectionError();
-		});
-		none.start();
-		try {
-			Field queue = VolleyHelper.class.getDeclaredField("sRequestQueue");
-			queue.setAccessible(true);
-			queue.set(null, none);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		answer("", null);
 	}
 
 	/** Lets the main looper run its posts and the server's answers for a while. */
