@@ -140,9 +140,9 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 						Canvas canvas = new Canvas(rotatedBMP);
 						
 						// The same selection is made in onCreate, so the saved overlay matches the
-						// one shown during preview. If a is outside 0..4 or neither player flag is
+						// one shown during preview. If player is outside 0..4 or neither player flag is
 						// set, bottomImage keeps the value it already had.
-						if(SimpleExample.a==0)
+						if(SimpleExample.player==0)
 						{
 							if(SelectPlayer.checked1)
 							 bottomImage = BitmapFactory.decodeResource(getResources(),R.drawable.stand1) ;
@@ -150,7 +150,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 								bottomImage = BitmapFactory.decodeResource(getResources(),R.drawable.stand01) ;
 
 						}
-						if(SimpleExample.a==1)
+						if(SimpleExample.player==1)
 						{
 							if(SelectPlayer.checked1)
 						     bottomImage = BitmapFactory.decodeResource(getResources(),R.drawable.stand2) ;
@@ -160,7 +160,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 							
 						}
 						
-						if(SimpleExample.a==2)
+						if(SimpleExample.player==2)
 						{
 							if(SelectPlayer.checked1)
 						     bottomImage = BitmapFactory.decodeResource(getResources(),R.drawable.stand3) ;
@@ -169,7 +169,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 
 							
 						}
-						if(SimpleExample.a==3)
+						if(SimpleExample.player==3)
 						{
 							if(SelectPlayer.checked1)
 						     bottomImage = BitmapFactory.decodeResource(getResources(),R.drawable.stand4) ;
@@ -178,7 +178,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 
 							
 						}
-						if(SimpleExample.a==4)
+						if(SimpleExample.player==4)
 						{
 							if(SelectPlayer.checked1)
 						     bottomImage = BitmapFactory.decodeResource(getResources(),R.drawable.stand5) ;
@@ -280,7 +280,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 		
 
 		
-		if(SimpleExample.a==0)
+		if(SimpleExample.player==0)
 		{
 			if(SelectPlayer.checked1)
 		imggg.setImageResource(R.drawable.stand1);
@@ -288,7 +288,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 				imggg.setImageResource(R.drawable.stand01);
 		}
 		
-		if(SimpleExample.a==1)
+		if(SimpleExample.player==1)
 		{
 			if(SelectPlayer.checked1)
 		imggg.setImageResource(R.drawable.stand2);
@@ -298,7 +298,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 			
 		}
 		
-		if(SimpleExample.a==2)
+		if(SimpleExample.player==2)
 		{
 			if(SelectPlayer.checked1)
 		imggg.setImageResource(R.drawable.stand3);
@@ -307,7 +307,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 			
 		}
 		
-		if(SimpleExample.a==3)
+		if(SimpleExample.player==3)
 		{
 			if(SelectPlayer.checked1)
 		imggg.setImageResource(R.drawable.stand4);
@@ -316,7 +316,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 			
 		}
 		
-		if(SimpleExample.a==4)
+		if(SimpleExample.player==4)
 		{
 			if(SelectPlayer.checked1)
 		imggg.setImageResource(R.drawable.stand5);

@@ -101,16 +101,16 @@ public class SelectGear extends  BaseActivity {
 		// Looks up the same view again, so params5 still applies to it.
 		mImageView = (ImageView) findViewById(R.id.ProfilePicIV);
 		
-		// Uses the same a/checked selection as the camera screen. If neither player flag is set,
+		// Uses the same player/checked selection as the camera screen. If neither player flag is set,
 		// the background from the layout is left unchanged.
-		if(SimpleExample.a==0)
+		if(SimpleExample.player==0)
 		{
 			if(SelectPlayer.checked1)
 			mImageView.setBackgroundResource(R.drawable.face1);
 			if(SelectPlayer.checked2)
 				mImageView.setBackgroundResource(R.drawable.face01);
 		}
-		if(SimpleExample.a==1)
+		if(SimpleExample.player==1)
 		{
 			if(SelectPlayer.checked1)
 			mImageView.setBackgroundResource(R.drawable.face2);
@@ -118,7 +118,7 @@ public class SelectGear extends  BaseActivity {
 				mImageView.setBackgroundResource(R.drawable.face02);
 			
 		}
-		if(SimpleExample.a==2){
+		if(SimpleExample.player==2){
 			
 			if(SelectPlayer.checked1)
 			mImageView.setBackgroundResource(R.drawable.face3);
@@ -126,7 +126,7 @@ public class SelectGear extends  BaseActivity {
 				mImageView.setBackgroundResource(R.drawable.face03);
 			
 		}
-		if(SimpleExample.a==3){
+		if(SimpleExample.player==3){
 			
 			if(SelectPlayer.checked1)
 			mImageView.setBackgroundResource(R.drawable.face4);
@@ -134,7 +134,7 @@ public class SelectGear extends  BaseActivity {
 				mImageView.setBackgroundResource(R.drawable.face04);
 			
 		}
-		if(SimpleExample.a==4)
+		if(SimpleExample.player==4)
 		{
 			
 			if(SelectPlayer.checked1)

@@ -11,7 +11,7 @@ import at.technikum.mti.fancycoverflow.samples.example.SimpleExample;
 import com.prisario.livsportsphone.R;
 
 /**
- * Shows the two looks of the chosen player (SimpleExample.a); the one picked sets checked1 or
+ * Shows the two looks of the chosen player (SimpleExample.player); the one picked sets checked1 or
  * checked2 and leads to SelectGear.
  */
 public class SelectPlayer extends Activity {
@@ -27,8 +27,8 @@ public class SelectPlayer extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selfie_select_player);
-		((ImageButton) findViewById(R.id.selfie_look1)).setImageResource(LOOK1[SimpleExample.a]);
-		((ImageButton) findViewById(R.id.selfie_look2)).setImageResource(LOOK2[SimpleExample.a]);
+		((ImageButton) findViewById(R.id.selfie_look1)).setImageResource(LOOK1[SimpleExample.player]);
+		((ImageButton) findViewById(R.id.selfie_look2)).setImageResource(LOOK2[SimpleExample.player]);
 	}
 
 	public void pick(View view) {

@@ -46,7 +46,7 @@ public class SelfieFlowTest {
 		start.findViewById(R.id.selfie_start_btn).performClick();
 		SimpleExample players = next(start, SimpleExample.class);
 		players.findViewById(R.id.selfie_player2).performClick();
-		assertEquals(2, SimpleExample.a);
+		assertEquals(2, SimpleExample.player);
 		SelectPlayer looks = next(players, SelectPlayer.class);
 		looks.findViewById(R.id.selfie_look2).performClick();
 		SelectGear gear = next(looks, SelectGear.class);

@@ -9,11 +9,11 @@ import com.example.footballfinal.SelectPlayer;
 import com.prisario.livsportsphone.R;
 
 /**
- * The selfie game's player choice: five players; the one picked (a, 0 to 4) leads to SelectPlayer.
+ * The selfie game's player choice: five players; the one picked (player, 0 to 4) leads to SelectPlayer.
  */
 public class SimpleExample extends Activity {
 
-	public static int a;
+	public static int player;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class SimpleExample extends Activity {
 
 	/** The layout tags each player's button with its index. */
 	public void pick(View view) {
-		a = Integer.parseInt((String) view.getTag());
+		player = Integer.parseInt((String) view.getTag());
 		startActivity(new Intent(this, SelectPlayer.class));
 		finish();
 	}
