@@ -272,28 +272,28 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 		 
 		
 		 context = getApplicationContext();
-		 imggg=(ImageView)findViewById(R.id.imgVampire);
-			params4 = (FrameLayout.LayoutParams)imggg.getLayoutParams();
+		 standImage=(ImageView)findViewById(R.id.imgVampire);
+			params4 = (FrameLayout.LayoutParams)standImage.getLayoutParams();
 			
 			params4.topMargin=(int) (scaleY*150);
-			imggg.setLayoutParams(params4);
+			standImage.setLayoutParams(params4);
 		
 
 		
 		if(SimpleExample.player==0)
 		{
 			if(SelectPlayer.checked1)
-		imggg.setImageResource(R.drawable.stand1);
+		standImage.setImageResource(R.drawable.stand1);
 			if(SelectPlayer.checked2)
-				imggg.setImageResource(R.drawable.stand01);
+				standImage.setImageResource(R.drawable.stand01);
 		}
 		
 		if(SimpleExample.player==1)
 		{
 			if(SelectPlayer.checked1)
-		imggg.setImageResource(R.drawable.stand2);
+		standImage.setImageResource(R.drawable.stand2);
 			if(SelectPlayer.checked2)
-				imggg.setImageResource(R.drawable.stand02);
+				standImage.setImageResource(R.drawable.stand02);
 			
 			
 		}
@@ -301,27 +301,27 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 		if(SimpleExample.player==2)
 		{
 			if(SelectPlayer.checked1)
-		imggg.setImageResource(R.drawable.stand3);
+		standImage.setImageResource(R.drawable.stand3);
 			if(SelectPlayer.checked2)
-				imggg.setImageResource(R.drawable.stand03);
+				standImage.setImageResource(R.drawable.stand03);
 			
 		}
 		
 		if(SimpleExample.player==3)
 		{
 			if(SelectPlayer.checked1)
-		imggg.setImageResource(R.drawable.stand4);
+		standImage.setImageResource(R.drawable.stand4);
 			if(SelectPlayer.checked2)
-				imggg.setImageResource(R.drawable.stand04);
+				standImage.setImageResource(R.drawable.stand04);
 			
 		}
 		
 		if(SimpleExample.player==4)
 		{
 			if(SelectPlayer.checked1)
-		imggg.setImageResource(R.drawable.stand5);
+		standImage.setImageResource(R.drawable.stand5);
 			if(SelectPlayer.checked2)
-				imggg.setImageResource(R.drawable.stand05);
+				standImage.setImageResource(R.drawable.stand05);
 			
 		}
 		
@@ -390,7 +390,7 @@ public class Activitycam1 extends Activity implements SurfaceHolder.Callback {
 				params3.height=(int) (scaleY * 100);
 				bar.setLayoutParams(params3);
 	}
-	ImageView imggg;
+	ImageView standImage;
 	Context context;
 @Override
 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
