@@ -800,7 +800,7 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 		String[] files = parentContext.fileList();
 		for (String x : files)
 		{
-			if ( "zcache.dat".equals(x) || (x.startsWith("zad") && x.endsWith(".zzz")) )
+			if ( ZAdCache.CACHE_FILENAME.equals(x) || (x.startsWith("zad") && x.endsWith(".zzz")) )
 			{
 				if (LOG) Log.i(TAG, "deleting file: " + x);
 				parentContext.deleteFile(x);
