@@ -125,7 +125,7 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 			Log.w(TAG, "Couldn't parse settings from URL " + url);
 		}
 
-		initTheRest();
+		restartRefreshTimer();
 	}
 	
 	protected ZEDOAdTag(ZEDOAdTagClient client, Context context, String containerId, String tag, Rect dim)
@@ -183,7 +183,7 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 			Log.w(TAG, "Couldn't parse settings from URL " + url);
 		}
 		
-		initTheRest();
+		restartRefreshTimer();
 	}
 
 	protected ZEDOAdTag(ZEDOAdTagClient client, Context context, String containerId, String tag, Rect dim, String configURL, int zoneId, int defaultRate)
@@ -210,11 +210,11 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 			Log.w(TAG, "Couldn't parse settings from URL " + url);
 		}
 		
-		initTheRest();
+		restartRefreshTimer();
 	}
 
 	// (Re)starts the refresh timer at the current rate; a rate of 0 or less leaves it stopped.
-	private void initTheRest()
+	private void restartRefreshTimer()
 	{
 		if (null != refreshTimer)
 			refreshTimer.cancel();
@@ -244,7 +244,7 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 	{
 		super.onAttachedToWindow();
 		if (null == refreshTimer)
-			initTheRest();
+			restartRefreshTimer();
 	}
 
 	@Override
@@ -334,7 +334,7 @@ class ZEDOAdTag extends LinearLayout implements ZEDOAdContainer
 	public void setRefreshRate(int seconds)
 	{
 		refreshRate = seconds;
-		initTheRest();
+		restartRefreshTimer();
 	}
 
 	@Override
