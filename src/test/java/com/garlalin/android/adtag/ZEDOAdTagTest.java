@@ -151,7 +151,7 @@ public class ZEDOAdTagTest {
 	@Test
 	public void refreshRunsAtTheRateSetWhileTheAdIsShown() {
 		final ZEDOAdTag tag = container(SCRIPT_TAG);
-		ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+		ViewGroup content = screen.findViewById(android.R.id.content);
 		content.addView(tag);
 		tag.setRefreshRate(1);
 		Screens.waitFor(() -> client.count("requested") >= 3);
