@@ -1,5 +1,6 @@
 package com.prisario.livsports.vending.billing.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -150,14 +151,12 @@ public class SubscribeFragment extends Fragment{
 
                 @Override
                 public int getIndicatorColor(int position) {
-                    // Opaque black indicator, in ARGB.
-                    return 0xFF000000;
+                    return Color.BLACK;
                 }
 
                 @Override
                 public int getDividerColor(int position) {
-                    // ARGB 0 is fully transparent, so dividers are not visible.
-                    return 0;
+                    return Color.TRANSPARENT;
                 }
             });
         }
