@@ -84,11 +84,11 @@ public class TourPackageDetailFragment extends Fragment implements View.OnClickL
 	private View initView (LayoutInflater inflater, ViewGroup container) {
 		View view =inflater.inflate(R.layout.sportsubscribe_full_tournament, container, false);
 
-		mFullTourPackageDetailView = ((LinearLayout) view.findViewById(R.id.fullTournamentSection));
+		mFullTourPackageDetailView = (LinearLayout) view.findViewById(R.id.fullTournamentSection);
 		mFullTourPackageDetailView.setVisibility(View.GONE);
 
-		mProgressBar = ((ProgressBar) view.findViewById(R.id.progress_bar));
-		mErrorTextView = ((TextView) view.findViewById(R.id.error_msg_textview));
+		mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+		mErrorTextView = (TextView) view.findViewById(R.id.error_msg_textview);
 		mBuyNowBtn = (Button) view.findViewById(R.id.fullTournament_btn_buyNow);
 		mBuyNowBtn.setOnClickListener(this);
 
@@ -160,10 +160,10 @@ public class TourPackageDetailFragment extends Fragment implements View.OnClickL
 			if (getActivity() != null ) {
 				if (!AndroidUtils.isInternetOn(getActivity()) && isVisible()) {
 					AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-							getString(R.string.net_not_available), android.R.string.ok, null, Boolean.valueOf(true));
+							getString(R.string.net_not_available), android.R.string.ok, null, true);
 				} else {
 					AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-							getString(R.string.connection_failure), android.R.string.ok, null, Boolean.valueOf(true));
+							getString(R.string.connection_failure), android.R.string.ok, null, true);
 				}
 
 			}
@@ -177,7 +177,7 @@ public class TourPackageDetailFragment extends Fragment implements View.OnClickL
 		//Load the model here
 		if (getActivity() != null && !AndroidUtils.isInternetOn(getActivity()) && isVisible()) {
 			AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-					getString(R.string.net_not_available), android.R.string.ok, null, Boolean.valueOf(true));
+					getString(R.string.net_not_available), android.R.string.ok, null, true);
 			mProgressBar.setVisibility(View.GONE);
 		} else {
 			Map<String, String> params = new HashedMap<String, String>();
