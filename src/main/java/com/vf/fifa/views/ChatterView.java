@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.prisario.livsports.LiveSportsApplication;
 import com.prisario.livsportsphone.R;
 import com.vf.fifa.adapter.ChatterAdapter;
+import com.vf.fifa.network.DownloadScheduler;
 
 /**
  * Chatter panel docked on the right of the parent. Call setParent before open, close or isOpen,
@@ -110,8 +111,7 @@ public class ChatterView implements OverLayEventListener {
 	@Override
 	public void dataUpdated(int type) {
 
-		// 2 = chatter data
-		if (type == 2) {
+		if (type == DownloadScheduler.CHATTER) {
 			// A missing chatterResponse or response is ignored.
 			try {
 				mAdapter.setData(LiveSportsApplication.chatterResponse.response.chatter);

@@ -42,6 +42,7 @@ import com.prisario.livsportsphone.R;
 import com.vf.fifa.PlayerBrightCoveActivity;
 import com.vf.fifa.data.MarkerParsedData;
 import com.vf.fifa.data.SquadTeam;
+import com.vf.fifa.network.DownloadScheduler;
 import com.vf.fifa.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -1003,13 +1004,13 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 	}
 
 	/**
-	 * Type 3 redraws markers. Type 6 fills the team labels from the first two squad teams, for any
-	 * type except VOD.
+	 * A marker update redraws the markers. A squad update fills the team labels from the first two
+	 * squad teams, for any video type except VOD.
 	 */
 	public void dataUpdated(int type) {
-		if (type == 3) {
+		if (type == DownloadScheduler.MARKER) {
 			fillMarkers();
-		} else if (type == 6) {
+		} else if (type == DownloadScheduler.SQUAD) {
 			if ((mVideoType == null || !mVideoType.equalsIgnoreCase("vod"))
 					&& LiveSportsApplication.squadResponse != null
 					&& LiveSportsApplication.squadResponse.response != null

@@ -19,6 +19,7 @@ import com.vf.fifa.adapter.SquadAdapter;
 import com.vf.fifa.data.SquadGroupItem;
 import com.vf.fifa.data.SquadItem;
 import com.vf.fifa.data.SquadStats;
+import com.vf.fifa.network.DownloadScheduler;
 import com.vf.fifa.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -125,8 +126,7 @@ public class SquadView  implements OverLayEventListener{
 	@Override
 	public void dataUpdated(int type){	
 
-		// 6: squad data update
-		if(type==6)
+		if(type==DownloadScheduler.SQUAD)
 		{
 			if(validData())
 			{

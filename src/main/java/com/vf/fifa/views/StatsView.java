@@ -18,6 +18,7 @@ import com.prisario.livsportsphone.R;
 import com.vf.fifa.adapter.StatsAdapter;
 import com.vf.fifa.data.PlayerStatsDetails;
 import com.vf.fifa.data.StatsUiData;
+import com.vf.fifa.network.DownloadScheduler;
 import com.vf.fifa.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -109,9 +110,9 @@ public class StatsView implements OverLayEventListener{
 	}
 	@Override
 	public void dataUpdated(int dataType){
-		// Only data type 1 refreshes the panels, and it does so whether or not they are currently
+		// Only player stats refresh the panels, and they do so whether or not they are currently
 		// attached.
-		if(dataType == 1  &&  LiveSportsApplication.PlayerStatsResponse != null  &&  LiveSportsApplication.PlayerStatsResponse.response != null){
+		if(dataType == DownloadScheduler.PLAYERSTATS  &&  LiveSportsApplication.PlayerStatsResponse != null  &&  LiveSportsApplication.PlayerStatsResponse.response != null){
 			prepareUI();
 		}
 	}
