@@ -36,9 +36,6 @@ public class CommonUtils {
 	public static Typeface entypo;
 	public static Typeface font_awesome;
 
-	/** The fields getField reads by index: 1 is the stream URL, 2 the frame rate. */
-	private static final String[] VIDEO_FIELDS = { "id", Video.URL, "frameRate" };
-
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	/** Loads the fonts from assets/fonts; a font that cannot be loaded stays null (the default face). */
@@ -139,8 +136,8 @@ public class CommonUtils {
 		markers.add(data);
 	}
 
-	public static String getField(Video video, int index) {
-		Object value = video.getProperties().get(VIDEO_FIELDS[index]);
+	public static String getField(Video video, String name) {
+		Object value = video.getProperties().get(name);
 		return value == null ? null : value.toString();
 	}
 }

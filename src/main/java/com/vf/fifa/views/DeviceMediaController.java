@@ -1360,7 +1360,7 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 			return 0;
 		}
 
-		// Reads field 2 of the current video as a float. It returns 0 when there is no video or
+		// Reads the current video's frameRate as a float. It returns 0 when there is no video or
 		// the text does not parse.
 		@Override
 		public float getFps() {
@@ -1373,7 +1373,7 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 			}
 
 			if (video != null) {
-				String res = CommonUtils.getField(video, 2);
+				String res = CommonUtils.getField(video, "frameRate");
 				try {
 					frameRate = Float.parseFloat(res);
 				} catch (Exception ex) {
@@ -1412,7 +1412,7 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 			} catch (Exception ex) {
 			}
 			// Returns null when there is no current video.
-			return vid != null ? CommonUtils.getField(vid, 1) : null;
+			return vid != null ? CommonUtils.getField(vid, Video.URL) : null;
 		}
 
 		@Override
