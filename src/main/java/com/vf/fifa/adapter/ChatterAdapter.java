@@ -129,11 +129,11 @@ public class ChatterAdapter extends BaseAdapter {
 			if (mDataList.get(position).socialMediaType != null
 					&& mDataList.get(position).socialMediaType
 							.equalsIgnoreCase("twitter")) {
-				iv.setImageResource(com.brightcove.player.R.drawable.twitter);
+				iv.setImageResource(R.drawable.twitter);
 			} else if (mDataList.get(position).socialMediaType != null
 					&& mDataList.get(position).socialMediaType
 							.equalsIgnoreCase("facebook")) {
-				iv.setImageResource(com.brightcove.player.R.drawable.facebook);
+				iv.setImageResource(R.drawable.facebook);
 			}
 		} catch (Exception ex) {
 
