@@ -298,17 +298,16 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 			mZoomOutLayout.setLayoutParams(params);
 			mZoomOutLayout.setVisibility(View.INVISIBLE);
 			// The collapsed zoom buttons free their two margin32 slots for the timeline.
-			mMinimumPinchArea += +margin32 * 2;
+			mMinimumPinchArea += margin32 * 2;
 		}
 
 		mMinimumPinchArea -= (int) mContext.getResources().getDimension(
 				R.dimen.margin2) * 4;
-		int initialPinchArea = mMinimumPinchArea;
 		// VOD starts with markers hidden.
 		if (mVideoType.equalsIgnoreCase("vod")) {
 			mShowMarkers = false;
 		}
-		initMarkerAreaWidth(initialPinchArea);
+		initMarkerAreaWidth(mMinimumPinchArea);
 
 		mRootView.findViewById(R.id.transparent_view).setOnClickListener(this);
 		mParent.findViewById(R.id.ad_video_layout).setOnClickListener(this);

@@ -330,8 +330,8 @@ public class SquadView  implements OverLayEventListener{
 
 		final TextView eventStats=(TextView)v.findViewById(R.id.eventstats);
 		eventStats.setTypeface(CommonUtils.AlegreyaSans_Medium);
-		final View mathIndicator=(View)v.findViewById(R.id.matchindicator);
-		final View eventIndicator=(View)v.findViewById(R.id.eventindicator);
+		final View mathIndicator=v.findViewById(R.id.matchindicator);
+		final View eventIndicator=v.findViewById(R.id.eventindicator);
 		// The view opens on the Match tab.
 		eventIndicator.setVisibility(View.INVISIBLE);
 		eventStats.setTextColor(Color.parseColor("#c94900"));
