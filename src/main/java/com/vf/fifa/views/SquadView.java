@@ -330,7 +330,7 @@ public class SquadView  implements OverLayEventListener{
 
 		final TextView eventStats=(TextView)v.findViewById(R.id.eventstats);
 		eventStats.setTypeface(CommonUtils.AlegreyaSans_Medium);
-		final View mathIndicator=v.findViewById(R.id.matchindicator);
+		final View matchIndicator=v.findViewById(R.id.matchindicator);
 		final View eventIndicator=v.findViewById(R.id.eventindicator);
 		// The view opens on the Match tab.
 		eventIndicator.setVisibility(View.INVISIBLE);
@@ -344,7 +344,7 @@ public class SquadView  implements OverLayEventListener{
 					public void onClick(View arg0) {
 						prepareStats(item,"Match");
 						eventIndicator.setVisibility(View.INVISIBLE);
-						mathIndicator.setVisibility(View.VISIBLE);
+						matchIndicator.setVisibility(View.VISIBLE);
 						eventStats.setTextColor(Color.parseColor("#F65202"));
 						matchStats.setTextColor(Color.parseColor("#FFFFFF"));
 					}
@@ -356,7 +356,7 @@ public class SquadView  implements OverLayEventListener{
 
 				prepareStats(item,"Event");
 				eventIndicator.setVisibility(View.VISIBLE);
-				mathIndicator.setVisibility(View.INVISIBLE);
+				matchIndicator.setVisibility(View.INVISIBLE);
 				eventStats.setTextColor(Color.parseColor("#FFFFFF"));
 				matchStats.setTextColor(Color.parseColor("#F65202"));
 			}
