@@ -7,12 +7,12 @@ public class StatsUiData {
 	public String mTeamColor;
 
 	/**
-	 * The isTeamA argument is an int and is stored in type unchanged.
+	 * The side (0 the left panel, 1 the right) is stored in type unchanged.
 	 */
-	public StatsUiData(String label, String percentage, int isTeamA, String color) {
+	public StatsUiData(String label, String percentage, int side, String color) {
 		mLabel = label;
 		mPercentage = percentage;
-		type = isTeamA;
+		type = side;
 		mTeamColor = color;
 	}
 }
