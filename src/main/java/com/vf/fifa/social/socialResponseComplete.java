@@ -1,7 +1,7 @@
 package com.vf.fifa.social;
 
 /**
- * Completion callback for the share helpers. The shown code only ever passes true.
+ * Completion callback for the share helpers; status tells whether the share went.
  */
 public interface socialResponseComplete {
 	void SendComplete(boolean status);
