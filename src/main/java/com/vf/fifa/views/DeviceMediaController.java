@@ -42,6 +42,7 @@ import com.prisario.livsportsphone.R;
 import com.vf.fifa.PlayerBrightCoveActivity;
 import com.vf.fifa.data.MarkerParsedData;
 import com.vf.fifa.data.SquadTeam;
+import com.vf.fifa.network.DownloadScheduler;
 import com.vf.fifa.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -297,17 +298,16 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 			mZoomOutLayout.setLayoutParams(params);
 			mZoomOutLayout.setVisibility(View.INVISIBLE);
 			// The collapsed zoom buttons free their two margin32 slots for the timeline.
-			mMinimumPinchArea += +margin32 * 2;
+			mMinimumPinchArea += margin32 * 2;
 		}
 
 		mMinimumPinchArea -= (int) mContext.getResources().getDimension(
 				R.dimen.margin2) * 4;
-		int initialPinchArea = mMinimumPinchArea;
 		// VOD starts with markers hidden.
 		if (mVideoType.equalsIgnoreCase("vod")) {
 			mShowMarkers = false;
 		}
-		initMarkerAreaWidth(initialPinchArea);
+		initMarkerAreaWidth(mMinimumPinchArea);
 
 		mRootView.findViewById(R.id.transparent_view).setOnClickListener(this);
 		mParent.findViewById(R.id.ad_video_layout).setOnClickListener(this);
@@ -1003,13 +1003,13 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 	}
 
 	/**
-	 * Type 3 redraws markers. Type 6 fills the team labels from the first two squad teams, for any
-	 * type except VOD.
+	 * A marker update redraws the markers. A squad update fills the team labels from the first two
+	 * squad teams, for any video type except VOD.
 	 */
 	public void dataUpdated(int type) {
-		if (type == 3) {
+		if (type == DownloadScheduler.MARKER) {
 			fillMarkers();
-		} else if (type == 6) {
+		} else if (type == DownloadScheduler.SQUAD) {
 			if ((mVideoType == null || !mVideoType.equalsIgnoreCase("vod"))
 					&& LiveSportsApplication.squadResponse != null
 					&& LiveSportsApplication.squadResponse.response != null
@@ -1359,7 +1359,7 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 			return 0;
 		}
 
-		// Reads field 2 of the current video as a float. It returns 0 when there is no video or
+		// Reads the current video's frameRate as a float. It returns 0 when there is no video or
 		// the text does not parse.
 		@Override
 		public float getFps() {
@@ -1372,7 +1372,7 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 			}
 
 			if (video != null) {
-				String res = CommonUtils.getField(video, 2);
+				String res = CommonUtils.getField(video, "frameRate");
 				try {
 					frameRate = Float.parseFloat(res);
 				} catch (Exception ex) {
@@ -1411,7 +1411,7 @@ public class DeviceMediaController implements PinchView.onScaleListener, OnClick
 			} catch (Exception ex) {
 			}
 			// Returns null when there is no current video.
-			return vid != null ? CommonUtils.getField(vid, 1) : null;
+			return vid != null ? CommonUtils.getField(vid, Video.URL) : null;
 		}
 
 		@Override

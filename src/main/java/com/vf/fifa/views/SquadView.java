@@ -19,6 +19,7 @@ import com.vf.fifa.adapter.SquadAdapter;
 import com.vf.fifa.data.SquadGroupItem;
 import com.vf.fifa.data.SquadItem;
 import com.vf.fifa.data.SquadStats;
+import com.vf.fifa.network.DownloadScheduler;
 import com.vf.fifa.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -125,8 +126,7 @@ public class SquadView  implements OverLayEventListener{
 	@Override
 	public void dataUpdated(int type){	
 
-		// 6: squad data update
-		if(type==6)
+		if(type==DownloadScheduler.SQUAD)
 		{
 			if(validData())
 			{
@@ -330,8 +330,8 @@ public class SquadView  implements OverLayEventListener{
 
 		final TextView eventStats=(TextView)v.findViewById(R.id.eventstats);
 		eventStats.setTypeface(CommonUtils.AlegreyaSans_Medium);
-		final View mathIndicator=(View)v.findViewById(R.id.matchindicator);
-		final View eventIndicator=(View)v.findViewById(R.id.eventindicator);
+		final View matchIndicator=v.findViewById(R.id.matchindicator);
+		final View eventIndicator=v.findViewById(R.id.eventindicator);
 		// The view opens on the Match tab.
 		eventIndicator.setVisibility(View.INVISIBLE);
 		eventStats.setTextColor(Color.parseColor("#c94900"));
@@ -344,7 +344,7 @@ public class SquadView  implements OverLayEventListener{
 					public void onClick(View arg0) {
 						prepareStats(item,"Match");
 						eventIndicator.setVisibility(View.INVISIBLE);
-						mathIndicator.setVisibility(View.VISIBLE);
+						matchIndicator.setVisibility(View.VISIBLE);
 						eventStats.setTextColor(Color.parseColor("#F65202"));
 						matchStats.setTextColor(Color.parseColor("#FFFFFF"));
 					}
@@ -356,7 +356,7 @@ public class SquadView  implements OverLayEventListener{
 
 				prepareStats(item,"Event");
 				eventIndicator.setVisibility(View.VISIBLE);
-				mathIndicator.setVisibility(View.INVISIBLE);
+				matchIndicator.setVisibility(View.INVISIBLE);
 				eventStats.setTextColor(Color.parseColor("#FFFFFF"));
 				matchStats.setTextColor(Color.parseColor("#F65202"));
 			}
