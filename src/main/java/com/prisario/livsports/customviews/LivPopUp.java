@@ -22,8 +22,8 @@ public class LivPopUp extends PopupWindow {
 		mGrp=(CustomRadioGroup)overFlowMenu.findViewById(R.id.pop_up_tabs_group);
 		mGrp.setOnCheckedChangeListener(mChangeListener);
 		setContentView(overFlowMenu);
-		setWidth(Utils.convertPixToDp(60, cntx));
-		setHeight(Utils.convertPixToDp(160, cntx));
+		setWidth(Utils.convertDpToPx(60, cntx));
+		setHeight(Utils.convertDpToPx(160, cntx));
 		setBackgroundDrawable(new BitmapDrawable(cntx.getResources()));
 		setOutsideTouchable(true);
 		setTouchable(true);
@@ -38,7 +38,7 @@ public class LivPopUp extends PopupWindow {
 	}
 
 	public void show(View anchor, Context cntx) {
-		showAsDropDown(anchor, Utils.convertPixToDp(12, cntx), 0);
+		showAsDropDown(anchor, Utils.convertDpToPx(12, cntx), 0);
 	}
 	
 	final RadioGroup.OnCheckedChangeListener mChangeListener = new  RadioGroup.OnCheckedChangeListener() {

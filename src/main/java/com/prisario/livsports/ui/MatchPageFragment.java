@@ -165,7 +165,7 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener
 					// skipped.
 					if(getActivity() != null)
 					{
-						int width = Utils.convertPixToDp(120, getActivity());
+						int width = Utils.convertDpToPx(120, getActivity());
 						watchBtnLayoutParams.setMargins(0, 0, width, 0);
 						mMatchCenterBtn.setLayoutParams(watchBtnLayoutParams);
 					} 
@@ -225,7 +225,7 @@ public class MatchPageFragment extends Fragment implements View.OnClickListener
 			LinearLayout.LayoutParams watchBtnLayoutParams = (LinearLayout.LayoutParams) mWatchNowBtn.getLayoutParams();
 			if(getActivity() != null)
 			{
-				int width = Utils.convertPixToDp(38, getActivity());
+				int width = Utils.convertDpToPx(38, getActivity());
 				watchBtnLayoutParams.setMargins(0, 0, width, 0);
 				mWatchNowBtn.setLayoutParams(watchBtnLayoutParams);
 				

@@ -45,7 +45,7 @@ public class MenuUtil {
 		TextView menuItem = (TextView) menuItemView.findViewById(R.id.menu_item);
 		// A null or empty title becomes an empty label.
 		menuItem.setText(StringUtils.toUpperCase(title));
-		menuItem.setPadding(Utils.convertPixToDp(70, menuItem.getContext()), 0, 0, 0);
+		menuItem.setPadding(Utils.convertDpToPx(70, menuItem.getContext()), 0, 0, 0);
 		return menuItemView;
 	}
 

@@ -17,10 +17,9 @@ public class Utils {
 	private static final String ARTICLE_DATE_FORMAT = "E d MMM yyyy";
 
 	/**
-	 * Despite its name, turns a size in dp into pixels: every caller hands the result to a pixel
-	 * setter.
+	 * Turns a size in dp into pixels.
 	 */
-	public static int convertPixToDp(int dp, Context context) {
+	public static int convertDpToPx(int dp, Context context) {
 		return AndroidUtils.convertDptoPx(dp, context);
 	}
 

@@ -248,10 +248,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected void setTitleDropDown(int rightDrawable) {
 		mTitlteTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 				rightDrawable, 0);
-		// The value 5 goes through Utils.convertPixToDp to set the gap between the title and its
+		// The value 5 goes through Utils.convertDpToPx to set the gap between the title and its
 		// arrow.
 		mTitlteTextView
-				.setCompoundDrawablePadding(Utils.convertPixToDp(5, this));
+				.setCompoundDrawablePadding(Utils.convertDpToPx(5, this));
 		// A disabled TextView fires no clicks, so onTitleButtonClick runs only between
 		// setTitleDropDown and hideTitleDropDown.
 		mTitlteTextView.setEnabled(true);
