@@ -86,15 +86,15 @@ public class GameLeadersAdapter extends ArrayAdapter<GameLeaders.LeaderItem> {
             viewHolder.mNumofCards.setText(leaderItem.totalCards);
 
             // The badge and text colours are set for every position for the same recycling reason
-            // as the row background. The colours come from the Brightcove player's resource class.
+            // as the row background.
             if (position == 0) {
                 viewHolder.mRank.setBackgroundResource(R.drawable.lbl_gray);
-                viewHolder.mNumofCards.setTextColor(mContext.getResources().getColor(com.brightcove.player.R.color.black));
-                viewHolder.mName.setTextColor(mContext.getResources().getColor(com.brightcove.player.R.color.black));
+                viewHolder.mNumofCards.setTextColor(mContext.getResources().getColor(R.color.black));
+                viewHolder.mName.setTextColor(mContext.getResources().getColor(R.color.black));
             } else {
                 viewHolder.mRank.setBackgroundResource(R.drawable.lbl_orange);
-                viewHolder.mNumofCards.setTextColor(mContext.getResources().getColor(com.brightcove.player.R.color.white));
-                viewHolder.mName.setTextColor(mContext.getResources().getColor(com.brightcove.player.R.color.white));
+                viewHolder.mNumofCards.setTextColor(mContext.getResources().getColor(R.color.white));
+                viewHolder.mName.setTextColor(mContext.getResources().getColor(R.color.white));
             }
 
 

@@ -66,7 +66,7 @@ public class MenuUtil {
 			imageId = R.drawable.icn_arrow_up;
 			backgroundColor = R.color.white_background;
 		} else {
-			colorId = com.brightcove.player.R.color.black;
+			colorId = R.color.black;
 			imageId = R.drawable.icn_arrow_down;
 			backgroundColor = R.color.navigation_menu_sport_item_background;
 		}
