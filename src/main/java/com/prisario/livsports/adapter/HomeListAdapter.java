@@ -81,10 +81,10 @@ public class HomeListAdapter extends ArrayAdapter<ArticleItem> {
         }
         ArticleItem item = getItem(position);
         switch (getItemViewType(position)) {
-            case 0:
+            case ArticleItem.ARTICLE_TYPE.NEWS:
                 viewHolder.mArticlePlaceHolder.setImageResource(R.drawable.icn_article);
                 break;
-            case 1:
+            case ArticleItem.ARTICLE_TYPE.VIDEO:
                 viewHolder.mArticlePlaceHolder.setImageResource(R.drawable.icn_video);
                 break;
             default:

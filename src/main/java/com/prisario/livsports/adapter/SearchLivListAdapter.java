@@ -56,7 +56,7 @@ public class SearchLivListAdapter extends FilterableArrayAdapter<ArticleItem> {
 	private void updateListItem(final int position, final ViewHolder viewHolder) {
 		ArticleItem li = getItem(position);
 		// type 0 is an article, anything else a video
-		if(null != li && li.getArticleType() == 0){
+		if(null != li && li.getArticleType() == ArticleItem.ARTICLE_TYPE.NEWS){
 			viewHolder.mArticlePlaceHolder.setImageResource(R.drawable.icn_article);
 		}else if(null != li){
 			viewHolder.mArticlePlaceHolder.setImageResource(R.drawable.icn_video);
@@ -91,18 +91,18 @@ public class SearchLivListAdapter extends FilterableArrayAdapter<ArticleItem> {
 		@Override
 		protected void filterValues(ArticleItem value, String searchLivType, ArrayList<ArticleItem> newValues) {
 			if(null != searchLivType && !searchLivType.equalsIgnoreCase("")) {
-				// 0: all items, 1: items of type 1, 2: items of type 0
+				// 0: all items, 1: videos, 2: articles
 				switch (Integer.parseInt(searchLivType)) {
 					case 0:
 						newValues.add(value);
 						break;
 					case 1:
-						if(value.getArticleType() == 1) {
+						if(value.getArticleType() == ArticleItem.ARTICLE_TYPE.VIDEO) {
 							newValues.add(value);
 						}
 						break;
 					case 2:
-						if(value.getArticleType() == 0) {
+						if(value.getArticleType() == ArticleItem.ARTICLE_TYPE.NEWS) {
 							newValues.add(value);
 						}
 						break;

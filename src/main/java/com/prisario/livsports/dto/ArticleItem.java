@@ -26,7 +26,7 @@ public class ArticleItem extends ArticleBaseItem {
 	public int getArticleType(int position) {
 		// Position 0 and every other even position return AD without reading type; only odd
 		// positions look at type.
-		if ((position * 1) % 2 == 0) {
+		if (position % 2 == 0) {
 			return ARTICLE_TYPE.AD;
 		} else {
 			// Any type other than "article", ignoring case, becomes VIDEO. type must be non-null.
