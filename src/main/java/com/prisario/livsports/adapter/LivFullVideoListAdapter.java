@@ -152,8 +152,8 @@ public class LivFullVideoListAdapter extends ArrayAdapter<MatchItem> implements 
 
             case R.id.match_center_btn:
                 // The inflater's context is the one given to the constructor. It is cast to
-                // Activity both to build the intent and to start it.
-                Intent webIntent = new Intent((Activity) mLayoutInflater.getContext(), WebContainerActivity.class);
+                // Activity to start the intent.
+                Intent webIntent = new Intent(mLayoutInflater.getContext(), WebContainerActivity.class);
                 // The page title and the phone match-centre URL are passed as extras under these
                 // keys.
                 webIntent.putExtra("com.prisario.livsports.PAGENAME", mLayoutInflater.getContext().getString(R.string.match_center));

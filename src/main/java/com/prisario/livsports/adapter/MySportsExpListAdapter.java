@@ -432,7 +432,6 @@ public class MySportsExpListAdapter extends BaseExpandableListAdapter implements
 			// was then.
 			int groupPos = (Integer) view.getTag();
 			SportFollowed sportFollowed =  mSportsFollowedList.get(groupPos);
-			Button viewBtn = (Button) view;
 			int childPos = (Integer) view.getTag(R.id.delete_tournament_btn);
 			mDeleteTournamentListner.onDeleteTournamentClick(sportFollowed,sportFollowed.tournaments.get(childPos));
 			break;
@@ -451,7 +450,6 @@ public class MySportsExpListAdapter extends BaseExpandableListAdapter implements
 		case R.id.delete_team_btn:{
 			int groupPos = (Integer) view.getTag();
 			SportFollowed sportFollowed =  mSportsFollowedList.get(groupPos);
-			Button viewBtn = (Button) view;
 			int childPos = (Integer) view.getTag(R.id.delete_team_btn);
 			mDeleteTeamListner.onDeleteTeamClick(sportFollowed, sportFollowed.teams.get(childPos));
 			break;

@@ -255,7 +255,7 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                 scheduleItemViewHolder.timeTxtView = (TextView) convertView.findViewById(R.id.time);
                 scheduleItemViewHolder.team1IconImage = (NetworkImageView) convertView.findViewById(R.id.flag_left);
                 scheduleItemViewHolder.team2IconImage = (NetworkImageView) convertView.findViewById(R.id.flag_right);
-                scheduleItemViewHolder.itemDivider = (View) convertView.findViewById(R.id.item_divider);
+                scheduleItemViewHolder.itemDivider = convertView.findViewById(R.id.item_divider);
                 scheduleItemViewHolder.reminderBtn = (ToggleButton) convertView.findViewById(R.id.reminder);
                 // The listener is attached at inflate time, and again after each bind sets the
                 // toggle. The item it acts on comes from the button's tag, refreshed on every bind.

@@ -86,10 +86,9 @@ public class SportSelectionListAdapter extends ArrayAdapter<SportItem> implement
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        CheckBox checkBx = (CheckBox)buttonView;
-        int position = (Integer) checkBx.getTag();
+        int position = (Integer) buttonView.getTag();
         SportItem sportItem = getItem(position);
-        TextView nameTxtView = (TextView) checkBx.getTag(R.id.check_box);
+        TextView nameTxtView = (TextView) buttonView.getTag(R.id.check_box);
 
         sportItem.fav = isChecked;
         if(isChecked) {

@@ -93,12 +93,11 @@ public class TeamSelectionAdapter extends FilterableArrayAdapter<SportItem.TeamI
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        CheckBox checkBx = (CheckBox)buttonView;
         // The position tag is an Integer stored by updateListItem. It is resolved with getItem on
         // this adapter, so it must be refreshed on every bind.
-        int position = (Integer) checkBx.getTag();
+        int position = (Integer) buttonView.getTag();
         SportItem.TeamItem teamItem = getItem(position);
-        TextView nameTxtView = (TextView) checkBx.getTag(R.id.check_box);
+        TextView nameTxtView = (TextView) buttonView.getTag(R.id.check_box);
 
         // Stored on the team item, so the choice survives recycling and filtering.
         teamItem.fav = isChecked;

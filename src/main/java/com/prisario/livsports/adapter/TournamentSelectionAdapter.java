@@ -81,10 +81,9 @@ public class TournamentSelectionAdapter extends ArrayAdapter<SportItem.Tournamen
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        CheckBox checkBx = (CheckBox)buttonView;
-        int position = (Integer) checkBx.getTag();
+        int position = (Integer) buttonView.getTag();
         SportItem.TournamentItem tournamentItem = getItem(position);
-        TextView nameTxtView = (TextView) checkBx.getTag(R.id.check_box);
+        TextView nameTxtView = (TextView) buttonView.getTag(R.id.check_box);
 
         tournamentItem.fav = isChecked;
         if(isChecked) {
