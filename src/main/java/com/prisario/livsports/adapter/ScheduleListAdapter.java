@@ -3,6 +3,7 @@ package com.prisario.livsports.adapter;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -270,7 +271,7 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
             CalendarReminderUtil mCalendarReminderUtil = new CalendarReminderUtil(
                     context);
             CalendarReminderUtil.CalendarEvent calendarEvent = new CalendarReminderUtil.CalendarEvent(
-                    title, "", "", milisSec, 3600000 + milisSec, "1");
+                    title, "", "", milisSec, DateUtils.HOUR_IN_MILLIS + milisSec, "1");
             uri = mCalendarReminderUtil.addEvent(calendarEvent);
         }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -410,8 +411,8 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
         String uri = "";
         if (0 != timeInMilliSec) {
             CalendarReminderUtil mCalendarReminderUtil = new CalendarReminderUtil(context);
-            // Each event lasts one hour: 60 * 60 * 1000 = 3,600,000 ms after the start.
-            CalendarEvent calendarEvent = new CalendarEvent(title, "", "", timeInMilliSec, (timeInMilliSec + (60 * 60 * 1000)), "1");
+            // Each event lasts one hour.
+            CalendarEvent calendarEvent = new CalendarEvent(title, "", "", timeInMilliSec, (timeInMilliSec + DateUtils.HOUR_IN_MILLIS), "1");
             uri = mCalendarReminderUtil.addEvent(calendarEvent);
         }
         return uri;

@@ -1,6 +1,7 @@
 package com.prisario.livsports.customviews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DropDownMenu extends PopupWindow{
         setWidth(ListPopupWindow.MATCH_PARENT);
         setHeight(ListPopupWindow.WRAP_CONTENT);
         // Set a dummy bg
-        setBackgroundDrawable( new ColorDrawable(0) );
+        setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
         setContentView(view);
     }
 
