@@ -112,7 +112,7 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
         SimpleDateFormat formatDate = new SimpleDateFormat(FEED_DATE_FORMAT,Locale.ENGLISH);
 		SimpleDateFormat formatTime = new SimpleDateFormat(UI_TIME_FORMAT,Locale.ENGLISH);
 		
-		SimpleDateFormat formatDate1 = new SimpleDateFormat(UI_DATE_FORMAT,Locale.ENGLISH);
+		SimpleDateFormat formatDay = new SimpleDateFormat(UI_DATE_FORMAT,Locale.ENGLISH);
       
         // If the feed time fails to parse, this stays null and is handed to the time view as is.
         StringBuilder stringBuilder= null;
@@ -127,8 +127,7 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
         
         try {
         	Date date =formatDate.parse(item.dateTime);
-        	String string= formatDate1.format(date);
-        	viewHolder.dateTxtView.setText(string);
+        	viewHolder.dateTxtView.setText(formatDay.format(date));
             
 		} catch (ParseException e) {
 			viewHolder.dateTxtView.setText(null);

@@ -348,14 +348,14 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         // The tag is the bound ScheduleItem. This runs on both check and uncheck; isChecked is not
         // consulted.
-        ScheduleItem dateTime = (ScheduleItem) view.getTag();
-        if (null != dateTime) {
-        	if(dateTime.isReminderSet){
+        ScheduleItem scheduleItem = (ScheduleItem) view.getTag();
+        if (null != scheduleItem) {
+        	if(scheduleItem.isReminderSet){
         		 AndroidUtils.displayAlertDialog(mLayoutInflater.getContext(), R.string.liv_sports, R.string.reminder_already_set, android.R.string.ok, null);
         	} else {
-        		Date cal = getCalFromString(dateTime.dateTime);
+        		Date cal = getCalFromString(scheduleItem.dateTime);
         		if (null != cal) {
-        			setAlarm(dateTime, cal, dateTime.title);
+        			setAlarm(scheduleItem, cal, scheduleItem.title);
         		} else {
         			Toast.makeText(mLayoutInflater.getContext(), R.string.reminder_not_added, Toast.LENGTH_SHORT).show();
         		}

@@ -34,8 +34,8 @@ public class TeamSelectionAdapter extends FilterableArrayAdapter<SportItem.TeamI
     private LayoutInflater mLayoutInflater = null;
     private ImageLoader mImageLoader = null;
 
-	public TeamSelectionAdapter(Context context, List<SportItem.TeamItem> mTeams) {
-		super(context, 0, mTeams);
+	public TeamSelectionAdapter(Context context, List<SportItem.TeamItem> teams) {
+		super(context, 0, teams);
         mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mImageLoader = ImageCacheManager.INSTANCE.getImageLoader();
 	}

@@ -61,8 +61,8 @@ public class LivesportSlidingPaneLayout extends SlidingPaneLayout {
 		return new PanelSlideListener() {
 
 			@Override
-			public void onPanelSlide(View view, float flow) {
-				mPanelSlideListener.onPanelSlide(view, flow);
+			public void onPanelSlide(View view, float slideOffset) {
+				mPanelSlideListener.onPanelSlide(view, slideOffset);
 			}
 
 			@Override
