@@ -48,8 +48,7 @@ public class StandingPinnedHeaderListAdapter extends SectionedBaseAdapter {
     private List<StandingItems.TeamStanding> mStandingItems = null;
     /**
      * Backed by a LinkedHashMap, so sections follow the order in which the group names first come
-     * in the input list (a HashMap gave Group B before Group A). Within a group, teams keep their
-     * order from the input list.
+     * in the input list. Within a group, teams keep their order from the input list.
      */
     private MultiValueMap<String, StandingItems.TeamStanding> mGroupStandingItems = MultiValueMap.multiValueMap(
             new LinkedHashMap<String, Collection<StandingItems.TeamStanding>>());
