@@ -267,11 +267,11 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
         String uri = "";
         // Zero means no start time, and "" is returned without touching the calendar.
         if (milisSec != 0) {
-            CalendarReminderUtil mCalendarReminderUtil = new CalendarReminderUtil(
+            CalendarReminderUtil calendarReminderUtil = new CalendarReminderUtil(
                     context);
             CalendarReminderUtil.CalendarEvent calendarEvent = new CalendarReminderUtil.CalendarEvent(
                     title, "", "", milisSec, DateUtils.HOUR_IN_MILLIS + milisSec, "1");
-            uri = mCalendarReminderUtil.addEvent(calendarEvent);
+            uri = calendarReminderUtil.addEvent(calendarEvent);
         }
 
         return uri;

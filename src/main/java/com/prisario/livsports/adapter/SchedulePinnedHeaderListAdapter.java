@@ -201,9 +201,9 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                 // one day stay in the order they were added.
                 List<Object> childItems = new ArrayList<Object>();
    
-                for (Object grupName : groupsByDt) {
-                    childItems.add(grupName);
-                    Object[] schItems = groupBasedOnDate.getCollection((String) grupName).toArray();
+                for (Object day : groupsByDt) {
+                    childItems.add(day);
+                    Object[] schItems = groupBasedOnDate.getCollection((String) day).toArray();
                     for (Object scheduleItem : schItems) {
                         childItems.add(scheduleItem);
                     }
@@ -410,10 +410,10 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
     public static String addMatchReminder(long timeInMilliSec, String title, Context context) {
         String uri = "";
         if (0 != timeInMilliSec) {
-            CalendarReminderUtil mCalendarReminderUtil = new CalendarReminderUtil(context);
+            CalendarReminderUtil calendarReminderUtil = new CalendarReminderUtil(context);
             // Each event lasts one hour.
             CalendarEvent calendarEvent = new CalendarEvent(title, "", "", timeInMilliSec, (timeInMilliSec + DateUtils.HOUR_IN_MILLIS), "1");
-            uri = mCalendarReminderUtil.addEvent(calendarEvent);
+            uri = calendarReminderUtil.addEvent(calendarEvent);
         }
         return uri;
     }
