@@ -3,6 +3,7 @@ package com.prisario.livsports.adapter;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
         SimpleDateFormat formatDate = new SimpleDateFormat(FEED_DATE_FORMAT,Locale.ENGLISH);
 		SimpleDateFormat formatTime = new SimpleDateFormat(UI_TIME_FORMAT,Locale.ENGLISH);
 		
-		SimpleDateFormat formatDate1 = new SimpleDateFormat(UI_DATE_FORMAT,Locale.ENGLISH);
+		SimpleDateFormat formatDay = new SimpleDateFormat(UI_DATE_FORMAT,Locale.ENGLISH);
       
         // If the feed time fails to parse, this stays null and is handed to the time view as is.
         StringBuilder stringBuilder= null;
@@ -126,8 +127,7 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
         
         try {
         	Date date =formatDate.parse(item.dateTime);
-        	String string= formatDate1.format(date);
-        	viewHolder.dateTxtView.setText(string);
+        	viewHolder.dateTxtView.setText(formatDay.format(date));
             
 		} catch (ParseException e) {
 			viewHolder.dateTxtView.setText(null);
@@ -267,11 +267,11 @@ public class ScheduleListAdapter extends ArrayAdapter<ScheduleItems.ScheduleItem
         String uri = "";
         // Zero means no start time, and "" is returned without touching the calendar.
         if (milisSec != 0) {
-            CalendarReminderUtil mCalendarReminderUtil = new CalendarReminderUtil(
+            CalendarReminderUtil calendarReminderUtil = new CalendarReminderUtil(
                     context);
             CalendarReminderUtil.CalendarEvent calendarEvent = new CalendarReminderUtil.CalendarEvent(
-                    title, "", "", milisSec, 3600000 + milisSec, "1");
-            uri = mCalendarReminderUtil.addEvent(calendarEvent);
+                    title, "", "", milisSec, DateUtils.HOUR_IN_MILLIS + milisSec, "1");
+            uri = calendarReminderUtil.addEvent(calendarEvent);
         }
 
         return uri;

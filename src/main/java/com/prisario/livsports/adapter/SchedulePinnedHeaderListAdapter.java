@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,9 +201,9 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                 // one day stay in the order they were added.
                 List<Object> childItems = new ArrayList<Object>();
    
-                for (Object grupName : groupsByDt) {
-                    childItems.add(grupName);
-                    Object[] schItems = groupBasedOnDate.getCollection((String) grupName).toArray();
+                for (Object day : groupsByDt) {
+                    childItems.add(day);
+                    Object[] schItems = groupBasedOnDate.getCollection((String) day).toArray();
                     for (Object scheduleItem : schItems) {
                         childItems.add(scheduleItem);
                     }
@@ -255,7 +256,7 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
                 scheduleItemViewHolder.timeTxtView = (TextView) convertView.findViewById(R.id.time);
                 scheduleItemViewHolder.team1IconImage = (NetworkImageView) convertView.findViewById(R.id.flag_left);
                 scheduleItemViewHolder.team2IconImage = (NetworkImageView) convertView.findViewById(R.id.flag_right);
-                scheduleItemViewHolder.itemDivider = (View) convertView.findViewById(R.id.item_divider);
+                scheduleItemViewHolder.itemDivider = convertView.findViewById(R.id.item_divider);
                 scheduleItemViewHolder.reminderBtn = (ToggleButton) convertView.findViewById(R.id.reminder);
                 // The listener is attached at inflate time, and again after each bind sets the
                 // toggle. The item it acts on comes from the button's tag, refreshed on every bind.
@@ -347,14 +348,14 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         // The tag is the bound ScheduleItem. This runs on both check and uncheck; isChecked is not
         // consulted.
-        ScheduleItem dateTime = (ScheduleItem) view.getTag();
-        if (null != dateTime) {
-        	if(dateTime.isReminderSet){
+        ScheduleItem scheduleItem = (ScheduleItem) view.getTag();
+        if (null != scheduleItem) {
+        	if(scheduleItem.isReminderSet){
         		 AndroidUtils.displayAlertDialog(mLayoutInflater.getContext(), R.string.liv_sports, R.string.reminder_already_set, android.R.string.ok, null);
         	} else {
-        		Date cal = getCalFromString(dateTime.dateTime);
+        		Date cal = getCalFromString(scheduleItem.dateTime);
         		if (null != cal) {
-        			setAlarm(dateTime, cal, dateTime.title);
+        			setAlarm(scheduleItem, cal, scheduleItem.title);
         		} else {
         			Toast.makeText(mLayoutInflater.getContext(), R.string.reminder_not_added, Toast.LENGTH_SHORT).show();
         		}
@@ -409,10 +410,10 @@ public class SchedulePinnedHeaderListAdapter extends SectionedBaseAdapter
     public static String addMatchReminder(long timeInMilliSec, String title, Context context) {
         String uri = "";
         if (0 != timeInMilliSec) {
-            CalendarReminderUtil mCalendarReminderUtil = new CalendarReminderUtil(context);
-            // Each event lasts one hour: 60 * 60 * 1000 = 3,600,000 ms after the start.
-            CalendarEvent calendarEvent = new CalendarEvent(title, "", "", timeInMilliSec, (timeInMilliSec + (60 * 60 * 1000)), "1");
-            uri = mCalendarReminderUtil.addEvent(calendarEvent);
+            CalendarReminderUtil calendarReminderUtil = new CalendarReminderUtil(context);
+            // Each event lasts one hour.
+            CalendarEvent calendarEvent = new CalendarEvent(title, "", "", timeInMilliSec, (timeInMilliSec + DateUtils.HOUR_IN_MILLIS), "1");
+            uri = calendarReminderUtil.addEvent(calendarEvent);
         }
         return uri;
     }

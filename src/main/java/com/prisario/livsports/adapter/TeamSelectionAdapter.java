@@ -34,8 +34,8 @@ public class TeamSelectionAdapter extends FilterableArrayAdapter<SportItem.TeamI
     private LayoutInflater mLayoutInflater = null;
     private ImageLoader mImageLoader = null;
 
-	public TeamSelectionAdapter(Context context, List<SportItem.TeamItem> mTeams) {
-		super(context, 0, mTeams);
+	public TeamSelectionAdapter(Context context, List<SportItem.TeamItem> teams) {
+		super(context, 0, teams);
         mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mImageLoader = ImageCacheManager.INSTANCE.getImageLoader();
 	}
@@ -93,12 +93,11 @@ public class TeamSelectionAdapter extends FilterableArrayAdapter<SportItem.TeamI
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        CheckBox checkBx = (CheckBox)buttonView;
         // The position tag is an Integer stored by updateListItem. It is resolved with getItem on
         // this adapter, so it must be refreshed on every bind.
-        int position = (Integer) checkBx.getTag();
+        int position = (Integer) buttonView.getTag();
         SportItem.TeamItem teamItem = getItem(position);
-        TextView nameTxtView = (TextView) checkBx.getTag(R.id.check_box);
+        TextView nameTxtView = (TextView) buttonView.getTag(R.id.check_box);
 
         // Stored on the team item, so the choice survives recycling and filtering.
         teamItem.fav = isChecked;

@@ -45,7 +45,7 @@ public class MenuUtil {
 		TextView menuItem = (TextView) menuItemView.findViewById(R.id.menu_item);
 		// A null or empty title becomes an empty label.
 		menuItem.setText(StringUtils.toUpperCase(title));
-		menuItem.setPadding(Utils.convertPixToDp(70, menuItem.getContext()), 0, 0, 0);
+		menuItem.setPadding(Utils.convertDpToPx(70, menuItem.getContext()), 0, 0, 0);
 		return menuItemView;
 	}
 
@@ -66,7 +66,7 @@ public class MenuUtil {
 			imageId = R.drawable.icn_arrow_up;
 			backgroundColor = R.color.white_background;
 		} else {
-			colorId = com.brightcove.player.R.color.black;
+			colorId = R.color.black;
 			imageId = R.drawable.icn_arrow_down;
 			backgroundColor = R.color.navigation_menu_sport_item_background;
 		}
