@@ -82,8 +82,7 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
         if ((getActivity() != null) && !AndroidUtils.isInternetOn(getActivity()) &&
                 this.isVisible()) {
             AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-                    getString(R.string.net_not_available), android.R.string.ok, null, Boolean
-                            .valueOf(true));
+                    getString(R.string.net_not_available), android.R.string.ok, null, true);
             mProgressBar.setVisibility(View.GONE);
             mIsLoading = false;
         } else {
@@ -150,12 +149,10 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
         mIsLoading = false;
         if (!AndroidUtils.isInternetOn(getActivity())) {
             AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-                    getString(R.string.net_not_available), android.R.string.ok, null, Boolean
-                            .valueOf(true));
+                    getString(R.string.net_not_available), android.R.string.ok, null, true);
         } else {
             AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-                    getString(R.string.connection_failure), android.R.string.ok, null, Boolean
-                            .valueOf(true));
+                    getString(R.string.connection_failure), android.R.string.ok, null, true);
         }
 
     }

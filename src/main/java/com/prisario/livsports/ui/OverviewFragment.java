@@ -163,7 +163,7 @@ public class OverviewFragment extends BaseRefreshFragment implements OnItemClick
         if (getActivity()!=null&&!AndroidUtils.isInternetOn(getActivity())&&isVisible()){
             AndroidUtils.displayAlertDialog(getActivity(),getString(R.string.liv_sports),
                     getString(R.string.net_not_available) , android.R.string.ok,
-                    null,Boolean.valueOf(true));
+                    null, true);
             mProgressBar.setVisibility(View.GONE);
             return;
         }
@@ -224,12 +224,10 @@ public class OverviewFragment extends BaseRefreshFragment implements OnItemClick
             if (getActivity() != null) {
                 if (!AndroidUtils.isInternetOn(getActivity()) && isVisible()) {
                     AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-                            getString(R.string.net_not_available), android.R.string.ok, null, Boolean.valueOf
-                                    (true));
+                            getString(R.string.net_not_available), android.R.string.ok, null, true);
                 } else {
                     AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-                            getString(R.string.connection_failure), android.R.string.ok, null, Boolean.valueOf
-                                    (true));
+                            getString(R.string.connection_failure), android.R.string.ok, null, true);
                 }
             }
         }

@@ -185,8 +185,7 @@ public class ScheduleListFragment extends BaseRefreshFragment {
             if (!AndroidUtils.isInternetOn(getActivity()) && isVisible()) {
                 AndroidUtils.displayAlertDialog(getActivity(),
                         getString(R.string.liv_sports), getString(R.string.net_not_available),
-                        android.R.string.ok, null,
-                        Boolean.valueOf(true));
+                        android.R.string.ok, null, true);
                 mProgressBar.setVisibility(View.GONE);
                 return;
             }
@@ -254,13 +253,11 @@ public class ScheduleListFragment extends BaseRefreshFragment {
                 if (!AndroidUtils.isInternetOn(getActivity()) && isVisible()) {
                     AndroidUtils.displayAlertDialog(getActivity(),
                             getString(R.string.liv_sports), getString(R.string.net_not_available),
-                            android.R.string.ok, null,
-                            Boolean.valueOf(true));
+                            android.R.string.ok, null, true);
                 } else {
                     AndroidUtils.displayAlertDialog(getActivity(),
                             getString(R.string.liv_sports), getString(R.string.connection_failure),
-                            android.R.string.ok, null,
-                            Boolean.valueOf(true));
+                            android.R.string.ok, null, true);
                 }
             }
         }
