@@ -369,7 +369,7 @@ public class PehchaanAllCardsFragment extends Fragment implements
 			}
 			mResultMsgTxtView.setText(getString(R.string.who_i_m));
 			mResultMsgTxtView.setTextColor(getResources().getColor(
-					com.brightcove.player.R.color.black));
+					R.color.black));
 			mAnswerBtn.setText(getString(R.string.check));
 			mOptionsRadioGroup.clearCheck();
 		}

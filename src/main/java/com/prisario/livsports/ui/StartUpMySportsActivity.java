@@ -115,7 +115,7 @@ public class StartUpMySportsActivity extends BaseActivity implements View.OnClic
 		// Done stays disabled until setAdapter runs, because handleDoneBtnClick reads
 		// mSelectionListAdapter.
 		mLeftBtn = (Button) mBottomBar.findViewById(R.id.left_btn);
-		mLeftBtn.setText(getString(com.brightcove.player.R.string.done));
+		mLeftBtn.setText(getString(R.string.done));
 		mLeftBtn.setEnabled(false);
 		mLeftBtn.setOnClickListener(this);
 		
