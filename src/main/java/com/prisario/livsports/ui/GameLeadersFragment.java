@@ -213,7 +213,7 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
             // A scroll state of 0 is idle, so loading starts only while the user is actually
             // scrolling, not on the first layout. mIsLoading blocks a second request while one is
             // pending.
-            if (!mIsLoading && isAtEnd && (mScrollState != 0) && !mIsAlreadyLoaded) {
+            if (!mIsLoading && isAtEnd && (mScrollState != SCROLL_STATE_IDLE) && !mIsAlreadyLoaded) {
                 // The next page starts after the leaders loaded so far; with full pages of 10 the
                 // offsets go 0, 10, 20, and a page that failed is asked for again.
                 mOffset = mLeaders.size();

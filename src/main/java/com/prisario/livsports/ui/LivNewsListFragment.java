@@ -231,7 +231,7 @@ public class LivNewsListFragment extends BaseRefreshFragment implements AdapterV
             // onScroll fires repeatedly, so isLoading blocks duplicate requests; state 0 is idle,
             // so the callback at layout time never loads; more is fetched only while fewer than
             // the total are loaded, e.g. 20 < 55.
-            if (!mLivNewsManager.isLoading() && isLastVisible && mScrollState != 0 && totalItemCount < mTotalNewsItems) {
+            if (!mLivNewsManager.isLoading() && isLastVisible && mScrollState != SCROLL_STATE_IDLE && totalItemCount < mTotalNewsItems) {
                 loadModel(totalItemCount);
             }
         }
