@@ -175,7 +175,7 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		mTeams = mySport.teams;
 		// Taken on every load, so Back restores the state from the most recent setAdapter, not
 		// from when the screen first opened.
-		setTournamentsFavFlag();
+		setTeamsFavFlag();
 		// The adapter is refilled rather than replaced on later loads, so the ListView keeps the
 		// same adapter instance.
 		if (mTeamSelectionAdapter != null) {
@@ -198,7 +198,7 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	private void setTournamentsFavFlag() {
+	private void setTeamsFavFlag() {
 		mTeamsFavFlag.clear();
 		if (mTeams != null) {
 			for (TeamItem team : mTeams) {
@@ -207,7 +207,7 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	private void revertTournamentsFavFlag() {
+	private void revertTeamsFavFlag() {
 		// The restore is by index, so it only runs when the snapshot matches the team count. After
 		// onBackKeyPress clears the snapshot, a second revert does nothing until setAdapter takes
 		// a new one.
@@ -312,7 +312,7 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onBackKeyPress() {
 		FlurryAgent.logEvent(getString(R.string.team_i_follow_back));
-		revertTournamentsFavFlag();
+		revertTeamsFavFlag();
 		// Drops the snapshot so that a later revert is a no-op until the next load.
 		mTeamsFavFlag.clear();
 	}
