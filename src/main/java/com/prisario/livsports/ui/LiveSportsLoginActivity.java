@@ -425,9 +425,9 @@ public class LiveSportsLoginActivity extends FragmentActivity implements View.On
         Gson gson = new Gson();
         String json = gson.toJson(gplus);
         RequestQueue queue = VolleyHelper.getRequestQueue();
-        GsonPostRequest<UserSession> fbPostRequest = new GsonPostRequest<UserSession>(url, json, UserSession.class,
+        GsonPostRequest<UserSession> gplusPostRequest = new GsonPostRequest<UserSession>(url, json, UserSession.class,
                 mGplusTokenPushedSucessListener, mGplusTokenPushingErrorListener);
-        queue.add(fbPostRequest);
+        queue.add(gplusPostRequest);
     }
 
     private void updatePreference(UserSession response) {
