@@ -91,10 +91,10 @@ public class SettingsActivity extends BaseActivity implements Response.ErrorList
 	@Override
 	protected void onResume() {
 		
-		String highlightsPage =  getString(R.string.page_visited);
+		String pageVisited =  getString(R.string.page_visited);
 		Map<String, String> eventLabels = AndroidUtils.getFlurryEventMap(this,
 				R.string.page_name, R.string.settings_page);
-		FlurryAgent.logEvent(highlightsPage, eventLabels);
+		FlurryAgent.logEvent(pageVisited, eventLabels);
 		//request user settings and MySports
 		String session = mPreferencesManager.getSession();
 		// Without a session nothing loads from the server, so My Sports counts as loaded and Done
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements Response.ErrorList
 			Map<String, String> params = new HashedMap<String, String>();
 			params.put("uid", mPreferencesManager.getUserId());
 			RequestQueue mQueue = VolleyHelper.getRequestQueue();
-			GsonRequest<UserSettings> myReq1 = new GsonRequest<UserSettings>(
+			GsonRequest<UserSettings> settingsRequest = new GsonRequest<UserSettings>(
 					Request.Method.GET,
 					UrlUtil.getServerEndpoints(this,1100,params),
 					UserSettings.class, new Response.Listener<UserSettings>() {
@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseActivity implements Response.ErrorList
 							}
 						}
 					}, this);
-			mQueue.add(myReq1);
+			mQueue.add(settingsRequest);
 		} else {
 			mIsMysportsLoaded = true;
 			setInitialValuesFromPreference();
@@ -253,7 +253,7 @@ public class SettingsActivity extends BaseActivity implements Response.ErrorList
 		RequestQueue mQueue = VolleyHelper.getRequestQueue();
 		// Endpoint 1200. On success the response replaces mSettings, so preferences take the
 		// server's returned values rather than the checkbox state.
-		GsonPostRequest<UserSettings> myReq1 = new GsonPostRequest<UserSettings>(
+		GsonPostRequest<UserSettings> settingsRequest = new GsonPostRequest<UserSettings>(
 				UrlUtil.getServerEndpoints(this, 1200), getRequestBody(), UserSettings.class, 
 				new Response.Listener<UserSettings>() {
 					
@@ -281,7 +281,7 @@ public class SettingsActivity extends BaseActivity implements Response.ErrorList
 						}
 					}
 				}, this);
-		mQueue.add(myReq1);
+		mQueue.add(settingsRequest);
 	}
 	
 	
