@@ -276,7 +276,7 @@ public class SignInActivity extends FragmentActivity implements View.OnClickList
         Map<String, String> params = new HashedMap<String, String>();
         params.put("uid",PreferencesManager.getInstance(getApplicationContext()).getUserId());
         RequestQueue queue = VolleyHelper.getRequestQueue();
-        GsonRequest<UserSettings> mInnerRequest = new GsonRequest<UserSettings>(
+        GsonRequest<UserSettings> settingsRequest = new GsonRequest<UserSettings>(
                 Request.Method.GET,
                 UrlUtil.getServerEndpoints(SignInActivity.this, 1100, params),
                 UserSettings.class,
@@ -307,7 +307,7 @@ public class SignInActivity extends FragmentActivity implements View.OnClickList
 						
 					}
                 }, mErrorListener);
-        queue.add(mInnerRequest);
+        queue.add(settingsRequest);
     }
 
 	/**
