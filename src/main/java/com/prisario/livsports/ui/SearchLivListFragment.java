@@ -56,28 +56,28 @@ public class SearchLivListFragment extends Fragment implements AdapterView.OnIte
 		mSearchType = getArguments().getInt("com.prisario.livsports.SEARCH_TYPE");
 		
 		// A search type other than 0, 1 or 2 logs no page-visit event.
-		String NewsPage =  getString(R.string.page_visited);
+		String pageVisited =  getString(R.string.page_visited);
 		// search types: 2 = news, 1 = videos, 0 = all
 		if(mSearchType ==  2) {			
 			Map<String, String> eventLabels = AndroidUtils
 					.getFlurryEventMap(getActivity(),
 							R.string.page_name,
 							R.string.phone_menu_search_news_page);
-			FlurryAgent.logEvent(NewsPage, eventLabels);
+			FlurryAgent.logEvent(pageVisited, eventLabels);
 		}
 		else if(mSearchType ==  1) {			
 			Map<String, String> eventLabels = AndroidUtils
 					.getFlurryEventMap(getActivity(),
 							R.string.page_name,
 							R.string.phone_menu_search_videos_page);
-			FlurryAgent.logEvent(NewsPage, eventLabels);
+			FlurryAgent.logEvent(pageVisited, eventLabels);
 		}
 		
 		else if(mSearchType ==  0) {			
 			Map<String, String> eventLabels = AndroidUtils
 					.getFlurryEventMap(getActivity(),
 							R.string.page_name, R.string.phone_menu_search_all_page);
-			FlurryAgent.logEvent(NewsPage, eventLabels);
+			FlurryAgent.logEvent(pageVisited, eventLabels);
 		}
 		
 		
