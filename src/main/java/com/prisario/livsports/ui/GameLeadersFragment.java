@@ -92,10 +92,10 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
             String url = UrlUtil.getServerEndpoints(getActivity(), 3100, params);
             RequestQueue queue = VolleyHelper.getRequestQueue();
             /* Construction a request */
-            GsonRequest<GameLeaders> jsObjRequest = new GsonRequest<GameLeaders>(Request.Method
+            GsonRequest<GameLeaders> leadersRequest = new GsonRequest<GameLeaders>(Request.Method
                     .GET, url, GameLeaders.class, mSuccessListener, this);
             /* Adding a request to the queue */
-            queue.add(jsObjRequest);
+            queue.add(leadersRequest);
         }
     }
 
@@ -163,8 +163,8 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
         if (mGameLeaders.data.leaders.size() < Integer.parseInt(MAX_ITEMS)) {
             mIsAlreadyLoaded = true;
         }
-        for (GameLeaders.LeaderItem mLeederItem : mGameLeaders.data.leaders) {
-            mLeaders.add(mLeederItem);
+        for (GameLeaders.LeaderItem leaderItem : mGameLeaders.data.leaders) {
+            mLeaders.add(leaderItem);
         }
         // The first page creates the adapter and attaches the scroll listener. Later pages are
         // appended to the same mLeaders list, so a notify is enough. The listener exists only
