@@ -40,11 +40,11 @@ public class StoryDetailActivity extends BaseActivity{
 
 	private void bindAdapter(){
 
-			// The article ids are read from DataExchanger under "story_detail". The selected
+			// The article URLs are read from DataExchanger under "story_detail". The selected
 			// position indexes into this list.
-			List<String> newsIds= (List<String>) DataExchanger.receive("story_detail");
+			List<String> newsUrls= (List<String>) DataExchanger.receive("story_detail");
 			mViewPager = (ViewPager) findViewById(R.id.viewpager);
-			ArticlePageAdapter adapter = new ArticlePageAdapter(getSupportFragmentManager(), newsIds);
+			ArticlePageAdapter adapter = new ArticlePageAdapter(getSupportFragmentManager(), newsUrls);
 			mViewPager.setAdapter(adapter);
 			mViewPager.setCurrentItem(mSelectedNewPosition);
 			
