@@ -110,7 +110,7 @@ public class HomeActivity extends BaseActivity implements DropDownMenu.MenuItemC
 	
 	private String mUserId;
 	
-	private Map<String, OverviewItem> mResposeList = new HashedMap<String ,OverviewItem>();
+	private Map<String, OverviewItem> mOverviewsByPage = new HashedMap<String ,OverviewItem>();
 	
 	private ShowCaseCategoryItem mShowCaseCategoryResponse;
 	
@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity implements DropDownMenu.MenuItemC
 				refreshAd();
 				// Keys are page indexes as strings, filled by onSendOverViewResponse. A page whose
 				// overview has not arrived gives null, and the bottom bar is then left untouched.
-				OverviewItem overViewResponse = mResposeList.get(Integer.toString(position));
+				OverviewItem overViewResponse = mOverviewsByPage.get(Integer.toString(position));
 				hideOrShowBottombar(overViewResponse);
 				handleBundle();
 			}
@@ -596,7 +596,7 @@ public class HomeActivity extends BaseActivity implements DropDownMenu.MenuItemC
 		
 	@Override
 	public void onSendOverViewResponse(OverviewItem overViewResponse, int page) {	
-		mResposeList.put(Integer.toString(page), overViewResponse);
+		mOverviewsByPage.put(Integer.toString(page), overViewResponse);
 		// Overviews for pages other than the current one are only stored. They are applied when
 		// that page is selected in onPageSelected.
 		if(mViewPager.getCurrentItem() == page ){ //to hide/show the bottom bar when the bottom tab view is at the target page
