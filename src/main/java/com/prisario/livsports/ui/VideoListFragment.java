@@ -219,11 +219,10 @@ public class VideoListFragment extends BaseRefreshFragment implements
 					// already held.
 					if (response.data != null && response.data.matches != null
 							&& response.data.matches.size() > 0) {
-						VideoListFragment.this.mMatchItems = response.data.matches;
+						mMatchItems = response.data.matches;
 						setAdapter();
 					} else {
-						setErrorMsg(VideoListFragment.this
-								.getString(R.string.no_more_data));
+						setErrorMsg(getString(R.string.no_more_data));
 					}
 				} else {
 					// When the result is false, the first server error message is shown. If the
@@ -234,8 +233,7 @@ public class VideoListFragment extends BaseRefreshFragment implements
 				}
 
 			} else {
-				setErrorMsg(VideoListFragment.this
-						.getString(R.string.default_error_msg));
+				setErrorMsg(getString(R.string.default_error_msg));
 			}
 
 		}
