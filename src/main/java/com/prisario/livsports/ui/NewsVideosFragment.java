@@ -58,10 +58,7 @@ public class NewsVideosFragment extends Fragment {
         // transit and nextAnim are not consulted.
         int animId = enter ? R.anim.slide_in_left
                 : R.anim.slide_out_right;
-        Animation anim;
-
-        anim= AnimationUtils.loadAnimation(getActivity(), animId);
-        return anim;
+        return AnimationUtils.loadAnimation(getActivity(), animId);
     }
 
     @Override
