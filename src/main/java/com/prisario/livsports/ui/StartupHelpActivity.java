@@ -93,8 +93,7 @@ public class StartupHelpActivity extends FragmentActivity implements View.OnClic
 	 * changed.
 	 */
 	private void makeDecisionOnArrows(){
-		int currentPage = -1;
-		currentPage = mTourViewPager.getCurrentItem();
+		int currentPage = mTourViewPager.getCurrentItem();
 		switch (currentPage) {
 		case FIRST_PAGE:
 			mPrevBtn.setImageResource(R.drawable.arrow_prev);
@@ -116,15 +115,13 @@ public class StartupHelpActivity extends FragmentActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.previous_btn:
-			int currentPage = -1;
-			currentPage = mTourViewPager.getCurrentItem();
+			int currentPage = mTourViewPager.getCurrentItem();
 			// Because the arrow is unclickable on page 0, currentPage - 1 is never below 0 here.
 			mTourViewPager.setCurrentItem(currentPage-1);
 			makeDecisionOnArrows();
 			break;
 		case R.id.next_btn:
-			int currentPagePosition = -1;
-			currentPagePosition = mTourViewPager.getCurrentItem();
+			int currentPagePosition = mTourViewPager.getCurrentItem();
 			// Next on the last page leaves the walkthrough instead of moving past page 2.
 			if(currentPagePosition == LAST_PAGE){
 				ActivityHelper.startActivity(this, new Intent(this,SplashScreenActivity.class));
@@ -169,7 +166,6 @@ public class StartupHelpActivity extends FragmentActivity implements View.OnClic
 		@Override
 		public Object instantiateItem(ViewGroup collection, int position) {
 
-			View layout = null;
 			ImageView imgView = new ImageView(StartupHelpActivity.this);
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Any position outside 0 to 2 gets an ImageView with no image. getCount keeps
@@ -189,10 +185,9 @@ public class StartupHelpActivity extends FragmentActivity implements View.OnClic
 
 				break;
 			}
-			layout = imgView;
-			collection.addView(layout,0);	
+			collection.addView(imgView,0);	
 			// The view itself is the page key, which is what isViewFromObject compares against.
-			return layout;
+			return imgView;
 		}
 
 
