@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -73,8 +72,8 @@ public class SportsSelectionFragment extends Fragment implements View.OnClickLis
         }
         m_bottomBar = ( LinearLayout ) parentView.findViewById( R.id.bottom_bar );
         m_bottomBar.setVisibility( View.GONE );;
-        ((Button)m_bottomBar.findViewById( R.id.left_btn )).setOnClickListener( this );
-        ((Button)m_bottomBar.findViewById( R.id.right_btn )).setOnClickListener( this );
+        m_bottomBar.findViewById( R.id.left_btn ).setOnClickListener( this );
+        m_bottomBar.findViewById( R.id.right_btn ).setOnClickListener( this );
         m_progressBar = ( ProgressBar ) parentView.findViewById( R.id.progress_bar );
         m_mySportsManager = MySportsManager.getInstance();
         return parentView;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -101,8 +100,8 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		// button
 		mBottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
 		mBottomBar.setVisibility(View.GONE);
-		((Button) mBottomBar.findViewById(R.id.left_btn)).setOnClickListener(this);
-		((Button) mBottomBar.findViewById(R.id.right_btn)).setOnClickListener(this);
+		mBottomBar.findViewById(R.id.left_btn).setOnClickListener(this);
+		mBottomBar.findViewById(R.id.right_btn).setOnClickListener(this);
 
 		mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 

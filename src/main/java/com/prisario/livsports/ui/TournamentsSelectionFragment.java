@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -96,10 +95,8 @@ public class TournamentsSelectionFragment extends Fragment implements
 
 		mBottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
 		mBottomBar.setVisibility(View.GONE);
-		((Button) mBottomBar.findViewById(R.id.left_btn))
-				.setOnClickListener(this);
-		((Button) mBottomBar.findViewById(R.id.right_btn))
-				.setOnClickListener(this);
+		mBottomBar.findViewById(R.id.left_btn).setOnClickListener(this);
+		mBottomBar.findViewById(R.id.right_btn).setOnClickListener(this);
 
 		mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
