@@ -206,10 +206,9 @@ public class SettingsActivity extends BaseActivity implements Response.ErrorList
 	public void onClick(View view) {
 		
 		if(view.getId() == R.id.done_btn) {
-			// This holds the user id, not the session. Done posts to the server whenever a user id
-			// is stored.
-			String session = mPreferencesManager.getUserId();
-			if(!TextUtils.isEmpty(session)) {
+			// Done posts to the server whenever a user id is stored.
+			String userId = mPreferencesManager.getUserId();
+			if(!TextUtils.isEmpty(userId)) {
 				onDonePress();
 			} else {
 				setPreferenceValues();
