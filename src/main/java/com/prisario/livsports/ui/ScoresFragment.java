@@ -269,7 +269,7 @@ public class ScoresFragment extends BaseRefreshFragment implements View.OnClickL
 
             param.put("sportId", mSportId);
 
-            String SCORES_URL = UrlUtil.getServerEndpoints(getActivity(), 900, param);
+            String scoresUrl = UrlUtil.getServerEndpoints(getActivity(), 900, param);
 
             RequestQueue queue = VolleyHelper.getRequestQueue();
 
@@ -282,7 +282,7 @@ public class ScoresFragment extends BaseRefreshFragment implements View.OnClickL
 
 
             GsonRequest<ScoresItem> scoresReq = new GsonRequest<ScoresItem>(Request.Method.GET,
-                    SCORES_URL, ScoresItem.class, mSuccessListener, mErrorListener);
+                    scoresUrl, ScoresItem.class, mSuccessListener, mErrorListener);
 
             // The tag lets onStop and the next loadModel cancel this request.
             scoresReq.setTag(REQUEST_TAG);
