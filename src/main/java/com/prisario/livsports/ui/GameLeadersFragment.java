@@ -82,8 +82,7 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
         if ((getActivity() != null) && !AndroidUtils.isInternetOn(getActivity()) &&
                 this.isVisible()) {
             AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-                    getString(R.string.net_not_available), android.R.string.ok, null, Boolean
-                            .valueOf(true));
+                    getString(R.string.net_not_available), android.R.string.ok, null, true);
             mProgressBar.setVisibility(View.GONE);
             mIsLoading = false;
         } else {
@@ -93,10 +92,10 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
             String url = UrlUtil.getServerEndpoints(getActivity(), 3100, params);
             RequestQueue queue = VolleyHelper.getRequestQueue();
             /* Construction a request */
-            GsonRequest<GameLeaders> jsObjRequest = new GsonRequest<GameLeaders>(Request.Method
+            GsonRequest<GameLeaders> leadersRequest = new GsonRequest<GameLeaders>(Request.Method
                     .GET, url, GameLeaders.class, mSuccessListener, this);
             /* Adding a request to the queue */
-            queue.add(jsObjRequest);
+            queue.add(leadersRequest);
         }
     }
 
@@ -150,12 +149,10 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
         mIsLoading = false;
         if (!AndroidUtils.isInternetOn(getActivity())) {
             AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-                    getString(R.string.net_not_available), android.R.string.ok, null, Boolean
-                            .valueOf(true));
+                    getString(R.string.net_not_available), android.R.string.ok, null, true);
         } else {
             AndroidUtils.displayAlertDialog(getActivity(), getString(R.string.liv_sports),
-                    getString(R.string.connection_failure), android.R.string.ok, null, Boolean
-                            .valueOf(true));
+                    getString(R.string.connection_failure), android.R.string.ok, null, true);
         }
 
     }
@@ -166,8 +163,8 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
         if (mGameLeaders.data.leaders.size() < Integer.parseInt(MAX_ITEMS)) {
             mIsAlreadyLoaded = true;
         }
-        for (GameLeaders.LeaderItem mLeederItem : mGameLeaders.data.leaders) {
-            mLeaders.add(mLeederItem);
+        for (GameLeaders.LeaderItem leaderItem : mGameLeaders.data.leaders) {
+            mLeaders.add(leaderItem);
         }
         // The first page creates the adapter and attaches the scroll listener. Later pages are
         // appended to the same mLeaders list, so a notify is enough. The listener exists only
@@ -216,7 +213,7 @@ public class GameLeadersFragment extends Fragment implements Response.ErrorListe
             // A scroll state of 0 is idle, so loading starts only while the user is actually
             // scrolling, not on the first layout. mIsLoading blocks a second request while one is
             // pending.
-            if (!mIsLoading && isAtEnd && (mScrollState != 0) && !mIsAlreadyLoaded) {
+            if (!mIsLoading && isAtEnd && (mScrollState != SCROLL_STATE_IDLE) && !mIsAlreadyLoaded) {
                 // The next page starts after the leaders loaded so far; with full pages of 10 the
                 // offsets go 0, 10, 20, and a page that failed is asked for again.
                 mOffset = mLeaders.size();

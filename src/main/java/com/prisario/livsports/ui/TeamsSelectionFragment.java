@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -101,8 +100,8 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		// button
 		mBottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
 		mBottomBar.setVisibility(View.GONE);
-		((Button) mBottomBar.findViewById(R.id.left_btn)).setOnClickListener(this);
-		((Button) mBottomBar.findViewById(R.id.right_btn)).setOnClickListener(this);
+		mBottomBar.findViewById(R.id.left_btn).setOnClickListener(this);
+		mBottomBar.findViewById(R.id.right_btn).setOnClickListener(this);
 
 		mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 
@@ -175,7 +174,7 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		mTeams = mySport.teams;
 		// Taken on every load, so Back restores the state from the most recent setAdapter, not
 		// from when the screen first opened.
-		setTournamentsFavFlag();
+		setTeamsFavFlag();
 		// The adapter is refilled rather than replaced on later loads, so the ListView keeps the
 		// same adapter instance.
 		if (mTeamSelectionAdapter != null) {
@@ -198,7 +197,7 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	private void setTournamentsFavFlag() {
+	private void setTeamsFavFlag() {
 		mTeamsFavFlag.clear();
 		if (mTeams != null) {
 			for (TeamItem team : mTeams) {
@@ -207,7 +206,7 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	private void revertTournamentsFavFlag() {
+	private void revertTeamsFavFlag() {
 		// The restore is by index, so it only runs when the snapshot matches the team count. After
 		// onBackKeyPress clears the snapshot, a second revert does nothing until setAdapter takes
 		// a new one.
@@ -312,7 +311,7 @@ public class TeamsSelectionFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onBackKeyPress() {
 		FlurryAgent.logEvent(getString(R.string.team_i_follow_back));
-		revertTournamentsFavFlag();
+		revertTeamsFavFlag();
 		// Drops the snapshot so that a later revert is a no-op until the next load.
 		mTeamsFavFlag.clear();
 	}
